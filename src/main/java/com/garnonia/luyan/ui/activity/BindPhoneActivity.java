@@ -216,7 +216,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher,View.
 												.getString("openid_weibo");
 									}
 									DataControl.getInstance().bind_phone(REGISTER, phoneNumber,pwd.getText().toString(),
-											open_id,type, this);
+											open_id,type, BindPhoneActivity.this);
 								} catch (LibException e) {
 									printLog(R.string.BindingFail, e);
 								}
