@@ -10,14 +10,12 @@ import android.widget.TextView;
 import com.garnonia.luyan.R;
 import com.norbenia.projectframe.adapter.base.BaseViewHolder;
 import com.norbenia.projectframe.adapter.base.FootView;
-import com.norbenia.projectframe.app.LibContext;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -25,7 +23,6 @@ import java.util.Arrays;
  * The paging footer of the list adapters, as HomeList and UniversalList drive it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibContext.class)
 public class ListUniversalAdapterFooterTest {
 
 	private ListView listView;

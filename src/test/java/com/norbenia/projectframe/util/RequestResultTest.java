@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.norbenia.projectframe.app.Conif;
-import com.norbenia.projectframe.app.LibContext;
 import com.norbenia.projectframe.base.bean.Image;
 import com.norbenia.projectframe.base.bean.LibEntity;
 import com.norbenia.projectframe.interf.DataBean;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -39,7 +37,6 @@ import java.util.Map;
  * AsyncTaskUtils against a local server, read back through ResultUtils.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibContext.class)
 public class RequestResultTest {
 
 	public static class Show extends LibEntity {

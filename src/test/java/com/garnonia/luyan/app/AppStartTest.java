@@ -1,0 +1,37 @@
+package com.garnonia.luyan.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.garnonia.luyan.BackendCase;
+import com.garnonia.luyan.R;
+import com.garnonia.luyan.bean.RoadShowInfoBean;
+import com.garnonia.luyan.ui.activity.MainPageActivity;
+import com.garnonia.luyan.widget.HomeList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class AppStartTest extends BackendCase {
+
+    @Test
+    public void splashRegistersTheDeviceAndOpensTheHomeWithTheBackendsRoadshows() throws Exception {
+        String phone = newUser("123456");
+        JSONObject owner = api("user/user_login", "phone", phone, "loginpwd", "123456");
+        api("special2/setRoadshowInfo", as(owner, "name", "开机路演", "image", ""));
+
+        start(AppStart.class);
+        final Intent[] next = new Intent[1];
+        waitFor("the main page", () -> (next[0] = nextStarted()) != null);
+        assertEquals(MainPageActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(prefs().getString("token").isEmpty());
+
+        MainPageActivity main = start(MainPageActivity.class, next[0]);
+        ListView list = ((HomeList<?>) main.findViewById(R.id.universalList)).getListView();
+        waitFor("the home list", () -> list.getAdapter().getCount() > 1);
+        assertEquals("开机路演", ((RoadShowInfoBean) list.getAdapter().getItem(1)).getName());
+    }
+}
