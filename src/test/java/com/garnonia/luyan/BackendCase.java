@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garnonia.luyan.bean.RoadShowInfoBean;
+import com.garnonia.luyan.bean.URLs;
 import com.garnonia.luyan.control.DataControl;
 import com.norbenia.projectframe.app.LibContext;
+import com.norbenia.projectframe.util.AsyncTaskUtils;
+import com.norbenia.projectframe.util.ResultUtils;
 import com.norbenia.projectframe.util.SharedPreferUtils;
 import com.norbenia.projectframe.util.StackUtils;
 
@@ -28,7 +32,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -158,6 +165,19 @@ public abstract class BackendCase {
         all[3] = user.getString("user_token");
         System.arraycopy(fields, 0, all, 4, fields.length);
         return all;
+    }
+
+    /**
+     * The owner's newest roadshow as the app's lists give it to the signed-in user: fetched by the
+     * app's network task and read into the bean as the lists read it.
+     */
+    protected static RoadShowInfoBean roadshowOf(String ownerId) throws Exception {
+        Map<String, Object> params = DataControl.getInstance().createParamMap();
+        params.put("target_userid", ownerId);
+        final List<Map<String, Object>> answer = new ArrayList<>();
+        new AsyncTaskUtils("", 3, true, true, (id, result) -> answer.add(result)).execute(URLs.GET_ROADSHOWLIST, params);
+        waitFor("the roadshow list", () -> !answer.isEmpty());
+        return ResultUtils.getListFromResult(answer.get(0), "source", RoadShowInfoBean.class).get(0);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

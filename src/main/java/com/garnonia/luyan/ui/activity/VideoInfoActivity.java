@@ -306,12 +306,12 @@ public class VideoInfoActivity extends PlaySetting {
 	}
 
 	private void setLogo() {
-		// Status "1", "2" and "3" select the live, reservation and replay labels. Other values
+		// Status "1", "2" and "3" select the reservation, live and replay labels. Other values
 		// keep the layout's text. getStatus must not return null.
 		if (homeBean.getStatus().equals("1")) {
-			viewUtils.setText(R.id.tv_videoinfo_tag_text, "直播");
-		} else if (homeBean.getStatus().equals("2")) {
 			viewUtils.setText(R.id.tv_videoinfo_tag_text, "预约");
+		} else if (homeBean.getStatus().equals("2")) {
+			viewUtils.setText(R.id.tv_videoinfo_tag_text, "直播");
 		} else if (homeBean.getStatus().equals("3")) {
 			viewUtils.setText(R.id.tv_videoinfo_tag_text, "回放");
 		}

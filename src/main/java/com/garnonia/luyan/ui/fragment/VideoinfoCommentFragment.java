@@ -202,9 +202,9 @@ public class VideoinfoCommentFragment extends BaseFragment implements UniversalL
 		private void reflshCommetn() {
 			 String string=getResources().getString(R.string.Comment2);
 			 if(adapter!=null){
-			   // The shown count is the adapter count plus one, e.g. 11 when the adapter holds 10
-			   // entries; with no adapter it shows 0.
-			   string=String.format(string, adapter.getCount()+1);
+			   // The shown count is the comments in the list, the new one included: the adapter
+			   // count less its footer row; with no adapter it shows 0.
+			   string=String.format(string, adapter.getCount()-1);
 			   viewUtils.setText(R.id.tv_videoinfo_commentsize,string); 
 			 } else  {
 				 string=String.format(string, 0);
