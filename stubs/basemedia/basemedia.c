@@ -2,16 +2,18 @@
  * Stand-in for the native media library basemedia, which jniBaseMedia
  * (com.fenriza.garnonia.basemedia) loads after gnustl_shared. It implements every native method
  * jniBaseMedia declares: each accepts its call and answers success (0; GetVersion a version
- * string). It sends and shows no media. After Login and after Play it reports event 3
- * (E_Event_Code_Server_Connect_Succeed) through the event callback the app registered with
- * SetEventCallback, as a reachable media server would, calling that static Java method of
- * jniBaseMedia on the calling thread with the header <header><event>3</event></header>.
+ * string). It sends and shows no media. After Login it reports event 3
+ * (E_Event_Code_Server_Connect_Succeed), and after Play event 1 (E_Event_Code_Connect_Processing)
+ * then event 3, through the event callback the app registered with SetEventCallback, as a
+ * reachable media server would, calling that static Java method of jniBaseMedia on the calling
+ * thread with the header <header><event>N</event></header>.
  * Since no media flows, the other callbacks (record, play, audio, video start, snapshot, bit rate
  * and fps) are never called; their setters only answer 0.
  */
 #include <jni.h>
 #include <string.h>
 
+#define CONNECT_PROCESSING "<header><event>1</event></header>"
 #define CONNECT_SUCCEED "<header><event>3</event></header>"
 
 /* Name and user data of the event callback, as the last SetEventCallback gave them. */
@@ -19,7 +21,7 @@ static char event_callback[128];
 static jint event_user_data;
 
 /* Calls jniBaseMedia.<event_callback>(header, 2, "", 2, userData, 0), if one is registered. */
-static void report_connected(JNIEnv *env, jclass cls)
+static void report(JNIEnv *env, jclass cls, const char *header)
 {
 	jmethodID mid;
 
@@ -29,7 +31,7 @@ static void report_connected(JNIEnv *env, jclass cls)
 			"(Ljava/lang/String;ILjava/lang/String;III)Z");
 	if (mid == NULL)
 		return; /* NoSuchMethodError stays pending for the Java caller */
-	(*env)->CallStaticBooleanMethod(env, cls, mid, (*env)->NewStringUTF(env, CONNECT_SUCCEED), 2,
+	(*env)->CallStaticBooleanMethod(env, cls, mid, (*env)->NewStringUTF(env, header), 2,
 			(*env)->NewStringUTF(env, ""), 2, event_user_data, 0);
 }
 
@@ -91,13 +93,14 @@ JNIEXPORT jstring JNICALL NAME(GetVersion)(JNIEnv *env, jclass cls)
 
 JNIEXPORT jlong JNICALL NAME(Login)(JNIEnv *env, jclass cls, jstring xml, jint type)
 {
-	report_connected(env, cls);
+	report(env, cls, CONNECT_SUCCEED);
 	return 0;
 }
 
 JNIEXPORT jlong JNICALL NAME(Play)(JNIEnv *env, jclass cls, jstring xml, jint type)
 {
-	report_connected(env, cls);
+	report(env, cls, CONNECT_PROCESSING);
+	report(env, cls, CONNECT_SUCCEED);
 	return 0;
 }
 
@@ -107,7 +110,7 @@ JNIEXPORT jlong JNICALL NAME(SetSurface)(JNIEnv *env, jclass cls, jstring xml, j
 	return 0;
 }
 
-/* Keeps the name of the static jniBaseMedia method that report_connected calls. */
+/* Keeps the name of the static jniBaseMedia method that report calls. */
 JNIEXPORT jlong JNICALL NAME(SetEventCallback)(JNIEnv *env, jclass cls, jstring name, jint type,
 		jint data)
 {

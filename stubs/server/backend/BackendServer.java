@@ -118,6 +118,7 @@ public class BackendServer implements HttpHandler {
     private final List<String[]> reports = new ArrayList<>(); // {user, target, content, ms}
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, Integer> calls = new HashMap<>(); // path -> requests answered
     private final Random random = new Random();
     private final SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private int seq = 1000;
@@ -161,6 +162,11 @@ public class BackendServer implements HttpHandler {
         return null;
     }
 
+    /** Requests to the path (as "camera/get_camera_timer") answered so far, refusals not counted. */
+    public synchronized int calls(String path) {
+        return calls.getOrDefault(path, 0);
+    }
+
     /** Runs it as its own process: port from args[0], or -Dbackend.port, or 8080. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8080);
@@ -202,6 +208,7 @@ public class BackendServer implements HttpHandler {
                     }
                     refuseIf(!op.equals("device/device_register") && !devices.contains(p("token_cipher")), "设备未注册");
                     params = api(op);
+                    calls.merge(op, 1, Integer::sum);
                 } catch (RuntimeException e) {
                     if (!(e instanceof Refuse)) {
                         e.printStackTrace();

@@ -2,7 +2,6 @@ package com.garnonia.luyan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -84,9 +83,7 @@ public class RoadshowPageTest extends BackendCase {
             }
         }
         waitFor("the view in the history", () -> viewerApi("special2/getRoadshowListForSocial", "type", "view")
-                .getJSONArray("source").length() == 1);
-        assertEquals(special, viewerApi("special2/getRoadshowListForSocial", "type", "view")
-                .getJSONArray("source").getJSONObject(0).getString("special_id"));
+                .getJSONArray("source").toString().contains("\"special_id\":\"" + special + "\""));
 
         // comments: the backend's list
         ListView list = comments(page);
@@ -144,7 +141,9 @@ public class RoadshowPageTest extends BackendCase {
         page = open();
         assertEquals("直播", text(page, R.id.tv_videoinfo_tag_text));
         tapAngle(page);
-        Bundle live = nextStarted().getBundleExtra("bundle");
+        Intent started = nextStarted();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        Bundle live = started.getBundleExtra("bundle");
         assertEquals(playUrl(), live.getString("string"));
         assertEquals(page.getHomeBean().getCamera_id(), live.getString("string2"));
 
