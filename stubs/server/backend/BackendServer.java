@@ -29,7 +29,7 @@
  *  .../upload/upload_images uploadfile -> image (served back under /res/files/)
  *  user2/getUserCard target_userid -> user with count, related
  *  user2/setUserForSocial target_userid type 1 follow / 2 unfollow
- *  special2/setRoadshowListForSocial special_id type praise|fav status 1 add / 2 remove;
+ *  special2/setRoadshowListForSocial special_id type praise|fav|view status 1 add / 2 remove;
  *      type start -> url_push | end, camera_id (owner only)
  *  user/set_user_report target_userid type black|report content; user/get_report_list pi -> source;
  *  user/set_report_remove target_userid
@@ -419,18 +419,19 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    /** praise / fav / start / end of a roadshow. */
+    /** praise / fav / view (history) / start / end of a roadshow. */
     private Map<String, Object> social() {
         Show s = show();
         boolean add = "1".equals(p("status"));
-        if (p("type").equals("praise") || p("type").equals("fav")) {
+        if (p("type").equals("praise") || p("type").equals("fav") || p("type").equals("view")) {
             need();
+            Map<String, Map<String, Long>> kept = p("type").equals("fav") ? favs : views;
             if (p("type").equals("praise")) {
                 put(set(praise, s.id), me.id(), add);
             } else if (add) {
-                map(favs, me.id()).put(s.id, now);
+                map(kept, me.id()).put(s.id, now);
             } else {
-                map(favs, me.id()).remove(s.id);
+                map(kept, me.id()).remove(s.id);
             }
             return m();
         }

@@ -194,7 +194,7 @@ public class DataControl {
 		post(URLs.SET_USER_FORSOCIAL, map, tag, listener);
 	}
 
-	/**type "praise" or "fav"; status "1" add, "2" remove*/
+	/**type "praise", "fav" or "view" (history); status "1" add, "2" remove*/
 	public void setRoadshowForSocial(String tag, String type, String special_id, String status, OnDataReturnListener listener) throws LibException{
 		Map<String, Object> map = createParamMap();
 		map.put("type", type);

@@ -700,7 +700,7 @@ public class UserControl {
 	}
 	
 	/**
-	 * Sends the same "fav"/"2" request as delectCollection; only the prompt and the toasts differ.
+	 * Like delectCollection, but removes the entry from the viewing history ("view"/"2").
 	 */
 	public void delectHistory(Activity activity,final int position,final ListUniversalAdapter adapter,final String special_id){
 		DialogUtils.dialogMessage(activity, "温馨提示", "确定删除此记录吗?", activity.getString(R.string.Ok), activity.getString(R.string.Cancel), new CustomeDialog.OnCustomeDialogClickListener(){
@@ -709,7 +709,7 @@ public class UserControl {
 				switch(type){
 				case Left:
 					try {
-						DataControl.getInstance().setRoadshowForSocial("", "fav", special_id, "2", new OnDataReturnListener() {
+						DataControl.getInstance().setRoadshowForSocial("", "view", special_id, "2", new OnDataReturnListener() {
 							
 							@Override
 							public void onDateReturn(String id, Map<String, Object> result) {

@@ -231,11 +231,6 @@ public class UserInfoActivity extends BaseActivity {
 								sub_count));
 			}
 
-			viewUtils.setText(R.id.tv_mine_fans, getString(R.string.Fans));
-			viewUtils.setText(R.id.tv_mine_live, getString(R.string.Live));
-			viewUtils.setText(R.id.tv_mine_attention,
-					getString(R.string.Attention));
-
 			// is_follow "1" means followed: the box is checked, reads "已关注" and has no left icon.
 			// "2" means not followed: unchecked, with the plus icon. Any other value leaves the
 			// checkbox as it was.
