@@ -48,11 +48,14 @@ public abstract class BackendCase {
 
     private static String device;
 
+    /** A fresh backend for each test class, so no class sees another's data. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (server == null) {
-            server = BackendServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = BackendServer.start(0);
+        device = null;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }

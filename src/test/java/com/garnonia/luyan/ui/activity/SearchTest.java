@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends BackendCase {
 
-    /** Five users named key0..key4, the first owning five roadshows named key; gives the key. */
+    /** Five users named key0..key4, the first owning shows roadshows named key路演n; gives the key. */
     private static String people(int shows) throws Exception {
         String key = "搜" + System.nanoTime() % 1000000;
         for (int i = 0; i < 5; i++) {
