@@ -55,10 +55,7 @@ public abstract class BackendCase {
 
     private static String device;
 
-    /**
-     * A fresh backend for each test class, so no class sees what another made (the home lists of
-     * AppStartTest would).
-     */
+    /** A fresh backend for each test class, so no class sees another's data. */
     @BeforeClass
     public static void startBackend() throws Exception {
         if (server != null) {
