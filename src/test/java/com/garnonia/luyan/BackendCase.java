@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.garnonia.luyan.control.DataControl;
+import com.garnonia.luyan.control.UserControl;
 import com.norbenia.projectframe.app.LibContext;
 import com.norbenia.projectframe.util.SharedPreferUtils;
 import com.norbenia.projectframe.util.StackUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -55,6 +58,17 @@ public abstract class BackendCase {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /**
+     * UserControl copies the application's prefs and resources when it is first made, and
+     * Robolectric makes a new application for each test: drop the instance so it is made anew.
+     */
+    @Before
+    public void freshUserControl() throws Exception {
+        Field instance = UserControl.class.getDeclaredField("userControl");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
