@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.garnonia.luyan.bean.RoadShowInfoBean;
 import com.garnonia.luyan.bean.URLs;
 import com.garnonia.luyan.control.DataControl;
+import com.garnonia.luyan.control.UserControl;
 import com.norbenia.projectframe.app.LibContext;
 import com.norbenia.projectframe.util.AsyncTaskUtils;
 import com.norbenia.projectframe.util.ResultUtils;
@@ -19,6 +20,7 @@ import com.norbenia.projectframe.util.StackUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -65,6 +68,17 @@ public abstract class BackendCase {
         device = null;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /**
+     * UserControl copies the application's prefs and resources when it is first made, and
+     * Robolectric makes a new application for each test: drop the instance so it is made anew.
+     */
+    @Before
+    public void freshUserControl() throws Exception {
+        Field instance = UserControl.class.getDeclaredField("userControl");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
