@@ -6,7 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.garnonia.luyan.control.DataControl;
 import com.norbenia.projectframe.app.LibContext;
@@ -20,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -166,6 +179,57 @@ public abstract class BackendCase {
 
     protected static <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /**
+     * Taps the item at position in the latest list dialog (CustomeDialog's list).
+     */
+    protected static void pickInListDialog(int position) {
+        View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView list = (ListView) ((ViewGroup) view.findViewById(android.R.id.custom)).getChildAt(0);
+        list.performItemClick(null, position, position);
+    }
+
+    /**
+     * Answers the photo helpers of LibBaseActivity as the camera or gallery and the crop would:
+     * writes a small real image where each asks (a gallery pick hands one over) and returns OK.
+     */
+    protected static void answerPhoto(Activity activity) throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        shadow.getNextStartedActivity(); // the same intent, off the started list that nextStarted reads
+        Intent data = new Intent();
+        if (pick.requestCode == 65282) {
+            writeImage(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        } else {
+            File picked = new File(activity.getCacheDir(), "album.jpg");
+            writeImage(picked.getPath());
+            data.setData(Uri.fromFile(picked));
+        }
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, data);
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        shadow.getNextStartedActivity();
+        assertEquals(65283, crop.requestCode);
+        writeImage(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /**
+     * Drags the view by dy pixels (down is positive) as a finger would, and lifts.
+     */
+    protected static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+    }
+
+    private static void writeImage(String path) throws Exception {
+        FileOutputStream out = new FileOutputStream(path);
+        Bitmap bitmap = Bitmap.createBitmap(60, 33, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
     }
 
     /**

@@ -87,10 +87,11 @@ public class DataSelect extends PopupWindow implements View.OnClickListener {
         hourList = new ArrayList<>();
         minuteList = new ArrayList<>();
         // Builds 15 days starting today. Day and weekday are passed raw, so day 28 gives values 28
-        // to 42. Month stays Calendar's zero-based value.
+        // to 42. Month is stored one-based, as DateObject's label counts it; the date listener
+        // subtracts 1.
         for (int i = 0; i < 15; i++) {
 
-            dateObject = new DateObject(year, month, day + i, week + i);
+            dateObject = new DateObject(year, month + 1, day + i, week + i);
 
             dateList.add(dateObject);
         }
@@ -124,11 +125,11 @@ public class DataSelect extends PopupWindow implements View.OnClickListener {
                 super.onSelected(selectedIndex, item);
 
                 //保存滚轮数据
-                calendar.set(Calendar.MONTH, item.getMonth());
-                calendar.set(Calendar.DAY_OF_MONTH, item.getDay());
-                // Calendar resolves the date from the most recently set fields, so the order of
-                // these set calls affects the result. TimeSelect sets DAY_OF_WEEK first.
+                // Calendar resolves the date from the most recently set fields, so DAY_OF_WEEK is
+                // set first, as in TimeSelect: the raw day then rolls into the following month.
                 calendar.set(Calendar.DAY_OF_WEEK, item.getWeek());
+                calendar.set(Calendar.MONTH, item.getMonth() - 1);
+                calendar.set(Calendar.DAY_OF_MONTH, item.getDay());
             }
         });
 

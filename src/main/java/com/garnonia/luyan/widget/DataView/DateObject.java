@@ -3,9 +3,10 @@ package com.garnonia.luyan.widget.DataView;
 import java.util.Calendar;
 
 /**
- * One entry of a date, hour or minute wheel. The values are kept as given, e.g. day 35 or hour 38,
- * and the getters return them so: the pickers hand them to a lenient Calendar, which rolls them
- * over into the following month, day or hour. The label (toString) shows the rolled-over value.
+ * One entry of a date, hour or minute wheel. A date is kept as given, e.g. day 35: the pickers
+ * hand it to a lenient Calendar, which rolls it over into the following month, and the label
+ * (toString) shows the rolled-over date. An hour or a minute is kept within its day or hour, e.g.
+ * hour 38 is 14, so the time handed on is the one the label shows, on the date the date wheel shows.
  */
 public class DateObject {
 
@@ -38,9 +39,9 @@ public class DateObject {
      * An hour (isHour) or a minute; the other value is not used.
      */
     public DateObject(int hour, int minute, boolean isHour) {
-        this.hour = hour;
-        this.minute = minute;
-        label = isHour ? String.format("%02d时", hour % 24) : String.format("%02d分", minute % 60);
+        this.hour = hour % 24;
+        this.minute = minute % 60;
+        label = isHour ? String.format("%02d时", this.hour) : String.format("%02d分", this.minute);
     }
 
     public int getYear() {
