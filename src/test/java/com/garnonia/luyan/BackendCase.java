@@ -61,11 +61,17 @@ public abstract class BackendCase {
 
     private static String device;
 
+    /**
+     * Each test class starts on an empty backend, so what one class leaves (live roadshows,
+     * replays) doesn't show in another's home lists.
+     */
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (server == null) {
-            server = BackendServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = BackendServer.start(0);
+        device = null;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }

@@ -31,7 +31,7 @@ public class DatePickersTest extends BackendCase {
     @Test
     public void dataSelectsWheelsMoveAndOkHandsTheShownDayAndTime() throws Exception {
         Calendar now;
-        while ((now = Calendar.getInstance()).get(Calendar.SECOND) > 40) {
+        while ((now = Calendar.getInstance()).get(Calendar.SECOND) > 55) {
             Thread.sleep(200); // the wheels start at the minute the popup is built: keep that minute
         }
         Host host = Robolectric.buildActivity(Host.class).setup().get();
