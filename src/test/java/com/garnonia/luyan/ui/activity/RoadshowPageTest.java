@@ -106,8 +106,8 @@ public class RoadshowPageTest extends BackendCase {
         page.findViewById(R.id.imageView_userhead).performClick();
         popup.findViewById(R.id.tv_user_pullblack).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the block", () -> viewerApi("user/get_report_list").getJSONArray("source").length() == 1);
-        assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast());
+        waitFor("the block", () -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, viewerApi("user/get_report_list").getJSONArray("source").length());
     }
 
     @Test
