@@ -8,29 +8,40 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garnonia.luyan.bean.URLs;
 import com.garnonia.luyan.control.DataControl;
+import com.garnonia.luyan.control.UserControl;
 import com.norbenia.projectframe.app.LibContext;
+import com.norbenia.projectframe.base.bean.Image;
+import com.norbenia.projectframe.util.ResultUtils;
 import com.norbenia.projectframe.util.SharedPreferUtils;
 import com.norbenia.projectframe.util.StackUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -55,6 +66,17 @@ public abstract class BackendCase {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /**
+     * Robolectric gives each test a new Application; UserControl keeps the prefs of the one it
+     * was made in, so it starts over with this test's.
+     */
+    @Before
+    public void forgetTheLastApplication() throws Exception {
+        Field userControl = UserControl.class.getDeclaredField("userControl");
+        userControl.setAccessible(true);
+        userControl.set(null, null);
     }
 
     @After
@@ -158,6 +180,34 @@ public abstract class BackendCase {
         all[3] = user.getString("user_token");
         System.arraycopy(fields, 0, all, 4, fields.length);
         return all;
+    }
+
+    /**
+     * A 7 x 5 PNG uploaded through the backend's upload path as the app uploads images; gives
+     * the URL the backend serves it under. Needs registerDevice().
+     */
+    protected static String uploadPng() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.png");
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", file);
+        String[] url = new String[1];
+        DataControl.getInstance().upload_images("upload", URLs.IMAGE_URL, null,
+                new Image[] {new Image(file.getPath(), "uploadfile")},
+                (id, result) -> url[0] = ResultUtils.getStringFromResult(result, "image"));
+        waitFor("the upload", () -> url[0] != null);
+        return url[0];
+    }
+
+    /**
+     * Points the proxy at a closed port: no request reaches the backend until backendBack().
+     */
+    protected static void backendGone() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+    }
+
+    protected static void backendBack() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

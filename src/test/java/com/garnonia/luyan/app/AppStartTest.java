@@ -2,6 +2,7 @@ package com.garnonia.luyan.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -15,13 +16,18 @@ import com.garnonia.luyan.widget.HomeList;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+
 public class AppStartTest extends BackendCase {
 
     @Test
     public void splashRegistersTheDeviceAndOpensTheHomeWithTheBackendsRoadshows() throws Exception {
         String phone = newUser("123456");
         JSONObject owner = api("user/user_login", "phone", phone, "loginpwd", "123456");
-        api("special2/setRoadshowInfo", as(owner, "name", "开机路演", "image", ""));
+        // the backend is shared by all test classes: starting at midnight puts it first in the today section
+        long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        api("special2/setRoadshowInfo", as(owner, "name", "开机路演", "image", "", "start_timespan", "" + midnight));
 
         start(AppStart.class);
         final Intent[] next = new Intent[1];
@@ -32,6 +38,10 @@ public class AppStartTest extends BackendCase {
         MainPageActivity main = start(MainPageActivity.class, next[0]);
         ListView list = ((HomeList<?>) main.findViewById(R.id.universalList)).getListView();
         waitFor("the home list", () -> list.getAdapter().getCount() > 1);
-        assertEquals("开机路演", ((RoadShowInfoBean) list.getAdapter().getItem(1)).getName());
+        boolean shown = false;
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            shown |= "开机路演".equals(((RoadShowInfoBean) list.getAdapter().getItem(i)).getName());
+        }
+        assertTrue(shown);
     }
 }
