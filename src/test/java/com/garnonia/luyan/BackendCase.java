@@ -23,6 +23,7 @@ import com.garnonia.luyan.control.DataControl;
 import com.garnonia.luyan.control.UserControl;
 import com.norbenia.projectframe.app.LibContext;
 import com.norbenia.projectframe.util.AsyncTaskUtils;
+import com.norbenia.projectframe.base.bean.Image;
 import com.norbenia.projectframe.util.ResultUtils;
 import com.norbenia.projectframe.util.SharedPreferUtils;
 import com.norbenia.projectframe.util.StackUtils;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -54,6 +57,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -208,6 +213,34 @@ public abstract class BackendCase {
         new AsyncTaskUtils("", 3, true, true, (id, result) -> answer.add(result)).execute(URLs.GET_ROADSHOWLIST, params);
         waitFor("the roadshow list", () -> !answer.isEmpty());
         return ResultUtils.getListFromResult(answer.get(0), "source", RoadShowInfoBean.class).get(0);
+    }
+
+    /**
+     * A 7 x 5 PNG uploaded through the backend's upload path as the app uploads images; gives
+     * the URL the backend serves it under. Needs registerDevice().
+     */
+    protected static String uploadPng() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.png");
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", file);
+        String[] url = new String[1];
+        DataControl.getInstance().upload_images("upload", URLs.IMAGE_URL, null,
+                new Image[] {new Image(file.getPath(), "uploadfile")},
+                (id, result) -> url[0] = ResultUtils.getStringFromResult(result, "image"));
+        waitFor("the upload", () -> url[0] != null);
+        return url[0];
+    }
+
+    /**
+     * Points the proxy at a closed port: no request reaches the backend until backendBack().
+     */
+    protected static void backendGone() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+    }
+
+    protected static void backendBack() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
