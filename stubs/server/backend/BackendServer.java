@@ -37,7 +37,7 @@
  *  special2/setRoadshowInfo name image start_timespan -> special, camera; with special_id: change -> image
  *  special2/getRoadshowInfo special_id camera_id -> special, camera; special2/deleteSpecial special_id
  *  camera2/getCameraList special_id -> source; camera/get_camera_timer camera_id -> view_count,
- *      praise_count, camera
+ *      praise_count, camera (with category_id "2" once its roadshow has ended, else "1")
  *  special/special_discuz_list special_id pi -> source; special/special_discuz special_id content
  *  special2/getRoadshowListForMulti type home -> home_today, home_hot, home_replay | rec -> rec_rec, rec_hot
  *  user2/getUserListForHome -> rec, hot
@@ -368,7 +368,9 @@ public class BackendServer implements HttpHandler {
             case "camera/get_camera_timer": {
                 Show s = shows.values().stream().filter(x -> x.cam.equals(p("camera_id"))).findFirst()
                         .orElseThrow(() -> new Refuse("摄像机不存在"));
-                return m("view_count", s.views, "praise_count", set(praise, s.id).size(), "camera", camera(s));
+                Map<String, Object> cam = camera(s);
+                cam.put("category_id", s.status == 3 ? "2" : "1");
+                return m("view_count", s.views, "praise_count", set(praise, s.id).size(), "camera", cam);
             }
             case "special/special_discuz_list": {
                 Show s = show();

@@ -187,9 +187,6 @@ public class VideoInfoActivity extends PlaySetting {
 		if (videoinfoFragment == null && fm.findFragmentByTag(VideoinfoFragment.TAG) == null) {
 			videoinfoFragment = new VideoinfoFragment();
 			transaction.add(R.id.fl_userinfo_conten, videoinfoFragment, VideoinfoFragment.TAG);
-			// With the add on the back stack, the first Back press removes the fragment instead of
-			// closing the activity.
-			transaction.addToBackStack(null);
 		}
 		transaction.show(videoinfoFragment);
 		transaction.commit();

@@ -242,6 +242,7 @@ public class VideoPlayActivity extends BaseActivity{
                             Map<String,Object> params = (Map<String, Object>)data.get(Conif.NET_PARAMS);
                             Map<String,String> tCamera = (Map<String, String>)params.get("camera");
                             String type = tCamera.get("category_id");
+                            closeDialog(type);
                         }
                     }
                 });

@@ -146,7 +146,13 @@ public class VideoinfoCommentFragment extends BaseFragment implements UniversalL
 
 		@Override
 		public void onDataChange(int type, Map<String, Object> result) {
-			
+			// Called before the list takes the page's rows: the header is counted once they are in.
+			universalList.post(new Runnable() {
+				@Override
+				public void run() {
+					reflshCommetn();
+				}
+			});
 		}
 		/**
 		 * 发送评论
@@ -192,6 +198,8 @@ public class VideoinfoCommentFragment extends BaseFragment implements UniversalL
 				 if(adapter!=null){
 					 // addFirst puts the new comment at the top of the list.
 					 adapter.addFirst(newComment);
+					 // A roadshow with no comments showed the empty layout in place of the list.
+					 universalList.showLayout(true, null, null);
 					 reflshCommetn();
 					  
 				 }

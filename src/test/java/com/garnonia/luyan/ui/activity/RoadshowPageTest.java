@@ -2,6 +2,7 @@ package com.garnonia.luyan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -37,13 +38,15 @@ public class RoadshowPageTest extends BackendCase {
     private JSONObject owner;
     private String special;
 
-    /** A roadshow made by a new owner, a comment on it, and a new viewer signed in. */
-    private VideoInfoActivity openAsViewer() throws Exception {
+    /** A roadshow made by a new owner, these comments on it, and a new viewer signed in. */
+    private VideoInfoActivity openAsViewer(String... comments) throws Exception {
         registerDevice();
         owner = api("user/user_login", "phone", newUser("123456"), "loginpwd", "123456");
         special = api("special2/setRoadshowInfo", as(owner, "name", "新品路演", "image", ""))
                 .getJSONObject("special").getString("special_id");
-        api("special/special_discuz", as(owner, "special_id", special, "content", "欢迎观看"));
+        for (String comment : comments) {
+            api("special/special_discuz", as(owner, "special_id", special, "content", comment));
+        }
         signIn(newUser("123456"), "123456");
         return open();
     }
@@ -69,7 +72,7 @@ public class RoadshowPageTest extends BackendCase {
 
     @Test
     public void thePageShowsTheRoadshowAndItsPagesAndActsOnItThroughTheBackend() throws Exception {
-        VideoInfoActivity page = openAsViewer();
+        VideoInfoActivity page = openAsViewer("好", "很好", "欢迎观看");
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_vidoeinfo_defaultbg).getVisibility());
         assertEquals("预约", text(page, R.id.tv_videoinfo_tag_text));
         assertEquals("新品路演", text(page, R.id.tv_videoinfo_name));
@@ -89,6 +92,7 @@ public class RoadshowPageTest extends BackendCase {
         ListView list = comments(page);
         waitFor("the comments", () -> list.getAdapter().getItem(0) != null);
         assertEquals("欢迎观看", ((Comment) list.getAdapter().getItem(0)).getContent());
+        waitFor("the count", () -> "评论(3)".equals(text(page, R.id.tv_videoinfo_commentsize)));
 
         // praise on, then off
         page.findViewById(R.id.cb_videoinfo_comment_heart).performClick();
@@ -108,23 +112,32 @@ public class RoadshowPageTest extends BackendCase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the block", () -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, viewerApi("user/get_report_list").getJSONArray("source").length());
+
+        // one Back leaves the page
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test
-    public void aPostedCommentShowsFirstWithTheCountAndIsOnTheBackendAndAnEmptyOneSendsNothing() throws Exception {
+    public void commentsPostedOnARoadshowWithNoneShowFirstWithTheCountAndAreOnTheBackendAndAnEmptyOneSendsNothing() throws Exception {
         VideoInfoActivity page = openAsViewer();
         ListView list = comments(page);
-        waitFor("the comments", () -> list.getAdapter().getItem(0) != null);
+        waitFor("the empty page", () -> list.getAdapter().getCount() == 1 && "评论(0)".equals(text(page, R.id.tv_videoinfo_commentsize)));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.swiperefreshlayout).getVisibility());
         EditText box = (EditText) page.findViewById(R.id.et_videoinfo_comment_conten);
 
         box.setText("");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        box.setText("讲得好");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor("the posted comment", () -> "讲得好".equals(((Comment) list.getAdapter().getItem(0)).getContent()));
+        for (String comment : new String[] {"欢迎观看", "讲得好"}) {
+            box.setText(comment);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            waitFor("the posted comment", () -> list.getAdapter().getItem(0) != null
+                    && comment.equals(((Comment) list.getAdapter().getItem(0)).getContent()));
+        }
         assertEquals("欢迎观看", ((Comment) list.getAdapter().getItem(1)).getContent());
         assertEquals("评论(2)", text(page, R.id.tv_videoinfo_commentsize));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.swiperefreshlayout).getVisibility());
         assertEquals("", box.getText().toString());
         JSONArray onBackend = viewerApi("special/special_discuz_list", "special_id", special).getJSONArray("source");
         assertEquals(2, onBackend.length());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,11 +27,14 @@ import java.time.Duration;
 
 public class WatchLiveTest extends BackendCase {
 
-    @Test
-    public void theLiveCameraPlaysWithItsLoadingStatesPollsTheBackendAndBackCloses() throws Exception {
+    private JSONObject owner;
+    private String special;
+
+    /** A new owner's roadshow, made live; a new viewer signed in; its live camera as the angle page hands it over. */
+    private ActivityController<VideoPlayActivity> watch() throws Exception {
         registerDevice();
-        JSONObject owner = api("user/user_login", "phone", newUser("123456"), "loginpwd", "123456");
-        String special = api("special2/setRoadshowInfo", as(owner, "name", "直播中", "image", ""))
+        owner = api("user/user_login", "phone", newUser("123456"), "loginpwd", "123456");
+        special = api("special2/setRoadshowInfo", as(owner, "name", "直播中", "image", ""))
                 .getJSONObject("special").getString("special_id");
         api("special2/setRoadshowListForSocial", as(owner, "special_id", special, "camera_id", "", "type", "start"));
         signIn(newUser("123456"), "123456");
@@ -41,7 +45,12 @@ public class WatchLiveTest extends BackendCase {
         bundle.putString("string", camera.getJSONObject("url").getString("url_play"));
         bundle.putString("string2", camera.getString("camera_id"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("bundle", bundle);
-        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).create();
+        return Robolectric.buildActivity(VideoPlayActivity.class, intent).create();
+    }
+
+    @Test
+    public void theLiveCameraPlaysWithItsLoadingStatesPollsTheBackendAndBackCloses() throws Exception {
+        ActivityController<VideoPlayActivity> controller = watch();
         VideoPlayActivity play = controller.get();
 
         // Play reported connecting, then connected: the spinner runs on the first and stops on the second
@@ -63,5 +72,20 @@ public class WatchLiveTest extends BackendCase {
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(play.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void whenTheOwnerEndsTheLiveTheNextPollTellsTheViewerAndItsButtonClosesThePlayer() throws Exception {
+        VideoPlayActivity play = watch().start().resume().visible().get();
+        api("special2/setRoadshowListForSocial", as(owner, "special_id", special, "camera_id", "", "type", "end"));
+
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(10));
+        waitFor("the end-of-live notice", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("直播已经结束", shadowOf(notice).getMessage().toString());
+        notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        looper.idle();
+        assertTrue(play.isFinishing());
     }
 }
