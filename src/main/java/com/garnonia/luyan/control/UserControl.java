@@ -351,11 +351,12 @@ public class UserControl {
 	}
 	
 	/**
-	 * When the user is not logged in, this returns without calling either callback. The caller's
-	 * CheckBox then keeps its toggled state while the login page opens.
+	 * When the user is not logged in, the login page opens and Fail is called, so the caller's
+	 * CheckBox goes back to the state it had before the click.
 	 */
 	public void setAttention(final Activity activity ,final boolean isAdd,final String target_userid,final ActionResult actionResult){
 		if(!checkIsLogin(activity)){
+			actionResult.Fail(getString(isAdd?R.string.Code_AttentionFail:R.string.Code_CancelAttentionFail));
 			return;
 		}
 		

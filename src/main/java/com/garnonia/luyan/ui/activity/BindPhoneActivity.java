@@ -62,6 +62,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher,View.
 		viewUtils.setText(R.id.tv_actionbar_title, viewUtils.getString(R.string.BindPhone));
 		viewUtils.setOnClickListener(R.id.tv_register_getCode, this);
 		viewUtils.setOnClickListener(R.id.bt_register_regis, this);
+		viewUtils.setOnClickListener(R.id.cb_register_pwd_watch, this);
 	    phone=(EditText) viewUtils.getView(R.id.et_register_phone);
 		code = (EditText) viewUtils.getView(R.id.et_register_code);
 		pwd = (EditText) viewUtils.getView(R.id.et_register_pwd);

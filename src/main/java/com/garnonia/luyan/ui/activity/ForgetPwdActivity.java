@@ -103,13 +103,8 @@ public class ForgetPwdActivity extends BaseActivity implements
 	public void onDataOk(String id, Map<String, Object> result) {
 		LogUtils.info(id + ":" + result);
 		if (GETCODE.equals(id)) {
-			// A failed code request ends the countdown early; success only shows the prompt.
-			if (!ResultUtils.disposeResult(result)) {
-				mCD.cancel();
-				mCD.onFinish();
-			}else {
-				TostUtils.showOneToast(R.string.Prompt_VerificationCode);
-			}
+			// Success only shows the prompt; a failed code request ends the countdown in onDataError.
+			TostUtils.showOneToast(R.string.Prompt_VerificationCode);
 		}
 
 		// On failure the screen stays open for another try; only success finishes the Activity.
@@ -124,6 +119,10 @@ public class ForgetPwdActivity extends BaseActivity implements
 
 	@Override
 	protected void onDataError(String id) {
+		if (GETCODE.equals(id)) {
+			mCD.cancel();
+			mCD.onFinish();
+		}
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garnonia.luyan.BackendCase;
 import com.garnonia.luyan.R;
@@ -26,6 +27,7 @@ public class PasswordTest extends BackendCase {
         String phone = ((EditText) screen.findViewById(R.id.et_register_phone)).getText().toString();
         screen.findViewById(R.id.tv_register_getCode).performClick();
         waitFor("the code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.findViewById(R.id.tv_register_getCode).isEnabled());
         RegisterTest.type(screen, R.id.et_register_code, server.lastCodeFor(phone));
         RegisterTest.type(screen, R.id.et_register_pwd, pwd);
         screen.findViewById(R.id.bt_forget_regis).performClick();
@@ -52,13 +54,17 @@ public class PasswordTest extends BackendCase {
     }
 
     @Test
-    public void anUnknownPhoneGetsNoResetCode() throws Exception {
+    public void anUnknownPhoneGetsNoResetCodeAndTheButtonIsFreeAgain() throws Exception {
         String phone = RegisterTest.freshPhone();
         ForgetPwdActivity forget = start(ForgetPwdActivity.class);
         RegisterTest.type(forget, R.id.et_register_phone, phone);
-        forget.findViewById(R.id.tv_register_getCode).performClick();
+        TextView getCode = forget.findViewById(R.id.tv_register_getCode);
+        CharSequence label = getCode.getText();
+        getCode.performClick();
         waitFor("the refusal", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, server.lastCodeFor(phone));
+        assertTrue(getCode.isEnabled());
+        assertEquals(label, getCode.getText());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garnonia.luyan.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.garnonia.luyan.BackendCase;
 import com.garnonia.luyan.R;
 import com.garnonia.luyan.bean.RoadShowInfoBean;
 import com.garnonia.luyan.bean.UserInfoBean;
+import com.garnonia.luyan.control.UserControl;
 import com.garnonia.luyan.widget.AutoWrapLinearLayout;
 import com.garnonia.luyan.widget.UniversalList;
 
@@ -112,5 +115,13 @@ public class SearchTest extends BackendCase {
         waitFor("the favourite", () -> "1".equals(found.getRelated().getIs_favorite()));
         assertEquals(found.getSpecial_id(), api("special2/getRoadshowListForSocial", as(me, "type", "fav"))
                 .getJSONArray("source").getJSONObject(0).getString("special_id"));
+
+        // signed out, a follow opens the sign-in screen and the box goes back
+        UserControl.getInstanse().setLoginOut();
+        CheckBox follow = row(list, 1).findViewById(R.id.cb_recommentpeo_addattention);
+        follow.performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(follow.isChecked());
+        assertEquals("关注", follow.getText().toString());
     }
 }

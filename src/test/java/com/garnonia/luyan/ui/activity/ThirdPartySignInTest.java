@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -81,6 +83,13 @@ public class ThirdPartySignInTest extends BackendCase {
         bind = bind(new Intent(), RegisterTest.freshPhone(), "abc123");
         waitFor("the refusal", () -> "已绑定手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());
+
+        // 显示密码 shows the typed password, and hides it again
+        EditText pwd = bind.findViewById(R.id.et_register_pwd);
+        bind.findViewById(R.id.cb_register_pwd_watch).performClick();
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        bind.findViewById(R.id.cb_register_pwd_watch).performClick();
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garnonia.luyan.BackendCase;
 import com.garnonia.luyan.R;
+import com.garnonia.luyan.control.UserControl;
 import com.garnonia.luyan.bean.RoadShowInfoBean;
 import com.garnonia.luyan.bean.UserInfoBean;
 import com.garnonia.luyan.ui.fragment.UserinfoFragment;
@@ -116,5 +117,12 @@ public class UserInfoTest extends BackendCase {
         assertEquals("粉丝 1", text(open(owner), R.id.tv_mine_fans));
         assertEquals("0", api("user2/getUserCard", as(me, "target_userid", me.getString("user_id")))
                 .getJSONObject("count").getString("follow_count"));
+
+        // signed out, a follow opens the sign-in screen and the box goes back
+        UserControl.getInstanse().setLoginOut();
+        follow.performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(follow.isChecked());
+        assertEquals("关注", follow.getText().toString());
     }
 }

@@ -115,8 +115,10 @@ public class RecommendTest extends BackendCase {
         assertTrue(follows(me).isEmpty());
 
         UserControl.getInstanse().setLoginOut();
-        list.getAdapter().getView(1, null, list).findViewById(R.id.cb_recommentpeo_addattention).performClick();
+        CheckBox other = (CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.cb_recommentpeo_addattention);
+        other.performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(other.isChecked());
     }
 
     private static List<String> follows(JSONObject user) throws Exception {
