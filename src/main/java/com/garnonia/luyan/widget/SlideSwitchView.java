@@ -12,7 +12,8 @@ import com.garnonia.luyan.R;
 
 /**
  * An on/off switch drawn as a rounded track with a round thumb. A click toggles it and tells the
- * OnSwitchChangedListener; setChecked does not.
+ * OnSwitchChangedListener; setChecked does not. Its caller, LiveActivity, keeps a feature off while
+ * the switch is checked, so checked is drawn as off.
  */
 public class SlideSwitchView extends View {
 
@@ -60,10 +61,10 @@ public class SlideSwitchView extends View {
         float h = getHeight();
         float radius = h / 2;
         rect.set(0, 0, getWidth(), h);
-        paint.setColor(isChecked ? getResources().getColor(R.color.color3) : Color.LTGRAY);
+        paint.setColor(!isChecked ? getResources().getColor(R.color.color3) : Color.LTGRAY);
         canvas.drawRoundRect(rect, radius, radius, paint);
         paint.setColor(Color.WHITE);
-        float cx = isChecked ? getWidth() - radius : radius;
+        float cx = !isChecked ? getWidth() - radius : radius;
         canvas.drawCircle(cx, radius, radius - 2, paint);
     }
 }

@@ -1,6 +1,9 @@
 package com.garnonia.luyan.widget;
 
 import android.app.Activity;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +11,9 @@ import android.widget.FrameLayout;
 
 /**
  * Tints the status bar of an activity whose window has FLAG_TRANSLUCENT_STATUS: a coloured view of
- * the status bar's height is laid over the top of the decor view. It starts hidden.
+ * the status bar's height is laid over the top of the decor view. Where the window reports its
+ * insets, the view takes the top inset instead, the one fitsSystemWindows pads the content by. It
+ * starts hidden.
  */
 public class SystemBarTintManager {
 
@@ -26,6 +31,14 @@ public class SystemBarTintManager {
         params.gravity = Gravity.TOP;
         statusBarTintView.setLayoutParams(params);
         statusBarTintView.setVisibility(View.GONE);
+        ViewCompat.setOnApplyWindowInsetsListener(statusBarTintView, new OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                v.getLayoutParams().height = insets.getSystemWindowInsetTop();
+                v.requestLayout();
+                return insets;
+            }
+        });
         decorView.addView(statusBarTintView);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garnonia.luyan.BackendCase;
@@ -43,5 +44,11 @@ public class AppStartTest extends BackendCase {
             shown |= "开机路演".equals(((RoadShowInfoBean) list.getAdapter().getItem(i)).getName());
         }
         assertTrue(shown);
+
+        // the status bar's tint covers no more than the top the page is kept below
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        int[] bar = new int[2];
+        main.findViewById(R.id.actionbar).getLocationInWindow(bar);
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1).getHeight() <= bar[1]);
     }
 }

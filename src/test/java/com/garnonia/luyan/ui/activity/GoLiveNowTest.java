@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +32,32 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.friends.Wechat;
 
 public class GoLiveNowTest extends BackendCase {
+
+    /** The colour a switch shows a quarter of its height in from its left end: the thumb's when off. */
+    private static int leftEnd(View slideSwitch) {
+        Bitmap drawn = Bitmap.createBitmap(slideSwitch.getWidth(), slideSwitch.getHeight(), Bitmap.Config.ARGB_8888);
+        slideSwitch.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getHeight() / 4, drawn.getHeight() / 2);
+    }
+
+    @Test
+    public void theSwitchesShowOffUntilTurnedOnAndAPickedCoverDecodesAndUploads() throws Exception {
+        registerDevice();
+        signIn(newUser("123456"), "123456");
+        LiveActivity live = start(LiveActivity.class);
+        int on = live.getResources().getColor(R.color.color3);
+        for (int id : new int[] {R.id.switch_live_pwd, R.id.switch_live_starttime}) {
+            View slideSwitch = live.findViewById(id);
+            assertEquals(Color.WHITE, leftEnd(slideSwitch));
+            slideSwitch.performClick();
+            assertEquals(on, leftEnd(slideSwitch));
+        }
+
+        live.findViewById(R.id.rl_live_EditCover).performClick();
+        pickInListDialog(1);
+        answerPhoto(live);
+        waitFor("the cover upload", () -> live.Image != null);
+    }
 
     @Test
     public void goLiveNowWithACameraCoverThenCloseMakesAReplay() throws Exception {
