@@ -215,9 +215,13 @@ public class jniBaseMedia {
     	sdDir = Environment.getExternalStorageDirectory();//取得sd卡文件路径
     	String fileName = "no3.jpg";
     	myPicture = new File(sdDir,fileName);
-    	fos = new FileOutputStream(myPicture); fos.write(pBuffer);
-    	fos.flush();
-    	fos.close();
+    	fos = new FileOutputStream(myPicture);
+    	try {
+    		fos.write(pBuffer);
+    		fos.flush();
+    	} finally {
+    		fos.close();
+    	}
     }
     
     private static VideoPlayBin m_video_play_bin;

@@ -246,6 +246,7 @@ public class SearchAdapter extends BaseAdapter implements
                 || item.getCamera_duration().equals(stringNumType[0])) {
             holder.getView(R.id.tv_mainlistitem_videotime).setVisibility(
                     View.INVISIBLE);
+            holder.setText(R.id.tv_mainlistitem_videotime, "");
         } else {
             holder.setText(R.id.tv_mainlistitem_videotime,
                     DateUtils.formatDuring(Long.parseLong(item

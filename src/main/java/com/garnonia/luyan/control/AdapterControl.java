@@ -231,9 +231,10 @@ public class AdapterControl {
                     holder.getView(R.id.tv_attenliitem_videoDuration).setVisibility(View.GONE);
                     holder.getView(R.id.tv_attenliitem_videoStartTime).setVisibility(View.VISIBLE);
                     holder.getView(R.id.tv_attenliitem_watchNumber).setVisibility(View.VISIBLE);
-                    // For live items, the start-time view shows the camera duration parsed with
-                    // Integer.parseInt. Here the duration must be numeric and fit in an int.
-                    holder.setText(R.id.tv_attenliitem_videoStartTime, DateUtils.formatDuring(Integer.parseInt(item.getCamera_duration())));
+                    // For live items, the start-time view shows the camera duration, when there is one.
+                    if (!StringUtils.isEmpty(item.getCamera_duration())) {
+                        holder.setText(R.id.tv_attenliitem_videoStartTime, DateUtils.formatDuring(Integer.parseInt(item.getCamera_duration())));
+                    }
                 } else if (item.getStatus().equals(stringNumType[3])) {//回播
                     holder.setImageResource(R.id.iv_attention_videotype, R.mipmap.video_title_icon_playback);
                     holder.getView(R.id.tv_attenliitem_videoDuration).setVisibility(View.VISIBLE);
@@ -304,14 +305,14 @@ public class AdapterControl {
                     holder.getView(R.id.tv_recomentvideo_whatchtime).setVisibility(View.GONE);
                     holder.getView(R.id.tv_recomentvideo_starttime).setVisibility(View.VISIBLE);
 
-                } else if (item.getStatus().equals(stringNumType[2])) {
+                } else if (stringNumType[2].equals(item.getStatus())) {
                     // 直播
                     holder.setImageResource(R.id.iv_recomentvideo_type, R.mipmap.video_title_icon_live);
                     holder.getView(R.id.tv_recomentvideo_duration).setVisibility(View.GONE);
                     holder.getView(R.id.tv_recomentvideo_starttime).setVisibility(View.VISIBLE);
                     holder.getView(R.id.tv_recomentvideo_whatchtime).setVisibility(View.VISIBLE);
 
-                } else if (item.getStatus().equals(stringNumType[3])) {
+                } else if (stringNumType[3].equals(item.getStatus())) {
                     // 回播
                     holder.setImageResource(R.id.iv_recomentvideo_type, R.mipmap.video_title_icon_playback);
                     holder.getView(R.id.tv_recomentvideo_duration).setVisibility(View.VISIBLE);
@@ -798,6 +799,7 @@ public class AdapterControl {
             protected void convert(BaseViewHolder holder, final RoadShowInfoBean item, boolean isByScrolling) {
                 OnCommentclickListener onclickListener = new OnCommentclickListener(activity, holder, item, null);
                 holder.setOnClickListener(R.id.tv_recomment_specialrecomment, onclickListener);
+                holder.getView(R.id.iv_recomentvideo_type).setVisibility(View.VISIBLE);
                 if (item.getStatus() != null && item.getStatus().equals(stringNumType[1])) {
 
                     holder.setImageResource(R.id.iv_recomentvideo_type, R.mipmap.video_title_icon_bespeak);

@@ -452,6 +452,8 @@ public class UserControl {
 				});
 			} catch (LibException e) {
 				e.printStackTrace();
+				TostUtils.showOneToast(getString(R.string.Code_CancelPraiseFail));
+				checkBox.setChecked(true);
 			}
 		}else{
 			try {
@@ -471,6 +473,8 @@ public class UserControl {
 				});
 			} catch (LibException e) {
 				e.printStackTrace();
+				TostUtils.showOneToast(getString(R.string.Code_PraiseFail));
+				checkBox.setChecked(false);
 			}
 		}
 	}
@@ -512,6 +516,10 @@ public class UserControl {
 				});
 			} catch (LibException e) {
 				e.printStackTrace();
+				DialogUtils.closeLoding();
+				TostUtils.showOneToast("取消收藏失败");
+				checkBox.setChecked(true);
+				checkBox.setText("已收藏");
 			}
 		}else{
 			try {
@@ -536,6 +544,10 @@ public class UserControl {
 				});
 			} catch (LibException e) {
 				e.printStackTrace();
+				DialogUtils.closeLoding();
+				TostUtils.showOneToast("收藏失败");
+				checkBox.setChecked(false);
+				checkBox.setText("收藏");
 			}
 		}
 	
@@ -573,6 +585,10 @@ public class UserControl {
 				});
 			} catch (LibException e) {
 				e.printStackTrace();
+				DialogUtils.closeLoding();
+				TostUtils.showOneToast("取消收藏失败");
+				checkBox.setChecked(true);
+				checkBox.setText("已收藏");
 			}
 		}else{
 			try {
@@ -596,6 +612,10 @@ public class UserControl {
 				});
 			} catch (LibException e) {
 				e.printStackTrace();
+				DialogUtils.closeLoding();
+				TostUtils.showOneToast("收藏失败");
+				checkBox.setChecked(false);
+				checkBox.setText("收藏");
 			}
 		}
 	}
@@ -632,6 +652,10 @@ public class UserControl {
 				});
 			} catch (LibException e) {
 				e.printStackTrace();
+				DialogUtils.closeLoding();
+				TostUtils.showOneToast("取消收藏失败");
+				checkBox.setChecked(true);
+				checkBox.setText("取消");
 			}
 		}else{
 			try {
@@ -653,6 +677,10 @@ public class UserControl {
 				});
 			} catch (LibException e) {
 				e.printStackTrace();
+				DialogUtils.closeLoding();
+				TostUtils.showOneToast("收藏失败");
+				checkBox.setChecked(false);
+				checkBox.setText("收藏");
 			}
 		}
 		
@@ -887,6 +915,8 @@ public class UserControl {
 			});
 		} catch (LibException e) {
 			e.printStackTrace();
+			DialogUtils.closeLoding();
+			TostUtils.showOneToast(getString(R.string.DelectFail));
 		}
 	}
 	

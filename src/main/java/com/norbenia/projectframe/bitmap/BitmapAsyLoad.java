@@ -114,8 +114,10 @@ public class BitmapAsyLoad {
 	 */
 	public void loadBitmap(String url, ImageView imageView, Bitmap defaultBmp,
 			int requwidth, int requheight, boolean isScrolling) {
-		// An empty url shows the default image and starts no load.
+		// An empty url shows the default image and starts no load; its tag turns away any older
+		// load still pending for this view.
 		if (StringUtils.isEmpty(url)) {
+			imageView.setTag(url);
 			imageView.setImageBitmap(defaultBmp);
 		}else {
 			// The tag records the url this view now wants; a finished load is applied only while

@@ -10,7 +10,7 @@ import java.util.List;
 public class ThreadPoolUtils
 {
     // 线程的池的管理者。
-    public static ThreadPoolUtils threadPool;
+    public static volatile ThreadPoolUtils threadPool;
     // 工作线程的数量。
     private static int WORK_NUM = 5;
     // 工作队列（待执行的任务），子线程以轮询机制来轮流接任，FIFO(先进先接)的机制。
@@ -86,6 +86,8 @@ public class ThreadPoolUtils
         }
         // Tasks still queued when the pool is destroyed are dropped and never run.
         taskQueue.clear();
+        // The next getInstance() builds a new pool with new workers.
+        threadPool = null;
     }
 
     /**

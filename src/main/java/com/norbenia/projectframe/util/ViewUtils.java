@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.norbenia.projectframe.app.LibContext;
 
+import java.io.Serializable;
+
 /**
  * 类描述： 控件操作的封装类
  */
@@ -383,13 +385,13 @@ public class ViewUtils
      * 传对象（实体类必须序列化Serlizeble）
      *
      */
-    public void intentBean(Activity context, Class<?> clss, Class<?> serlizeBean, boolean isFiish)
+    public void intentBean(Activity context, Class<?> clss, Serializable serlizeBean, boolean isFiish)
     {
         Intent it = new Intent(context, clss);
         if (serlizeBean != null)
         {
-            // The extra holds the Class object itself, keyed by its fully qualified name.
-            it.putExtra(serlizeBean.getName(), serlizeBean);
+            // The extra holds the bean, keyed by its class's fully qualified name.
+            it.putExtra(serlizeBean.getClass().getName(), serlizeBean);
         }
         context.startActivity(it);
         if (isFiish)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.garnonia.luyan.BackendCase;
 import com.garnonia.luyan.R;
+import com.garnonia.luyan.bean.RoadShowInfoBean;
 import com.garnonia.luyan.ui.activity.MainPageActivity;
 import com.garnonia.luyan.ui.activity.MainTab;
 import com.garnonia.luyan.widget.UniversalList;
@@ -49,5 +50,10 @@ public class AttentionTest extends BackendCase {
         waitFor("the feed", () -> list.getAdapter().getCount() > 1);
         assertEquals(new HashSet<>(Arrays.asList(first, second)), new HashSet<>(HomeTest.section(list, null)));
         assertEquals(View.INVISIBLE, empty.getVisibility());
+        // a live roadshow whose duration is not known yet still binds
+        RoadShowInfoBean live = (RoadShowInfoBean) list.getAdapter().getItem(0);
+        live.setStatus("2");
+        live.setCamera_duration("");
+        list.getAdapter().getView(0, null, list);
     }
 }

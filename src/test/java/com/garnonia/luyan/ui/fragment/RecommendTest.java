@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.garnonia.luyan.BackendCase;
 import com.garnonia.luyan.R;
+import com.garnonia.luyan.bean.RoadShowInfoBean;
 import com.garnonia.luyan.control.UserControl;
 import com.garnonia.luyan.ui.activity.LoginActivity;
 import com.garnonia.luyan.ui.activity.MainHotListActivity;
@@ -66,6 +67,9 @@ public class RecommendTest extends BackendCase {
             JSONObject from = key.startsWith("rec_") ? rec : users;
             assertEquals(ids(from.getJSONArray(key), 3), section(from == rec ? videos : people, key));
         }
+        // a roadshow that comes without a status still binds
+        ((RoadShowInfoBean) videos.getAdapter().getItem(0)).setStatus(null);
+        videos.getAdapter().getView(0, null, videos);
 
         // each "more" opens its list, which shows the backend's first page
         Object[][] lists = {{videos, "rec_rec", 4, "special2/getRoadshowList"}, {videos, "rec_hot", 5, "special2/getRoadshowList"},
