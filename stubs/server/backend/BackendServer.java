@@ -4,6 +4,9 @@
  * BlackListActivity, UserAgreementActivity), which can't be had here: a small working replacement
  * on the JDK's com.sun.net.httpserver at 127.0.0.1, state in memory. The JVM proxy settings
  * (http.proxyHost=127.0.0.1, http.proxyPort=port()) send every host here; it dispatches on the path.
+ * HTTPS comes through its HTTPS proxy (https.proxyHost=127.0.0.1, https.proxyPort=tlsPort()): each
+ * CONNECT is answered with TLS under the key in the keystore javax.net.ssl.trustStore (the build
+ * makes target/backend.p12, for rsapi.service.example), and the requests inside go to port().
  * No SMS can be sent: each verify code issued goes to stderr and an in-memory log as
  * "verify code <code> for <phone> (<purpose>)" (see lastCodeFor).
  *
@@ -57,6 +60,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -64,6 +68,8 @@ import java.util.*;
 import java.util.function.ToLongFunction;
 import java.util.regex.*;
 import java.util.stream.*;
+
+import javax.net.ssl.*;
 
 public class BackendServer implements HttpHandler {
 
@@ -123,6 +129,7 @@ public class BackendServer implements HttpHandler {
     private final SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private int seq = 1000;
     private HttpServer http;
+    private ServerSocket tls;
 
     // the request being handled (requests are handled one at a time)
     private Map<String, String> p;
@@ -138,6 +145,10 @@ public class BackendServer implements HttpHandler {
         b.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         b.http.createContext("/", b);
         b.http.start();
+        b.tls = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread tunnels = new Thread(b::tunnels, "backend-https");
+        tunnels.setDaemon(true);
+        tunnels.start();
         return b;
     }
 
@@ -145,8 +156,80 @@ public class BackendServer implements HttpHandler {
         return http.getAddress().getPort();
     }
 
+    /** The port of the HTTPS proxy. */
+    public int tlsPort() {
+        return tls.getLocalPort();
+    }
+
     public void stop() {
         http.stop(0);
+        close(tls);
+    }
+
+    private void tunnels() {
+        try {
+            char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, pass);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            while (!tls.isClosed()) {
+                Socket client = tls.accept();
+                new Thread(() -> tunnel(context.getSocketFactory(), client)).start();
+            }
+        } catch (Exception e) {
+            if (!tls.isClosed()) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Reads the CONNECT request up to its empty line, answers 200, then serves TLS over the socket. */
+    private void tunnel(SSLSocketFactory factory, Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) != -1; ) {
+                last = last << 8 | b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) factory.createSocket(client, null, client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket inner = new Socket("127.0.0.1", port());
+            pipe(secure.getInputStream(), inner.getOutputStream(), secure, inner);
+            pipe(inner.getInputStream(), secure.getOutputStream(), secure, inner);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    /** Copies from one socket to the other on its own thread; closes both at the end. */
+    private static void pipe(InputStream from, OutputStream to, Socket a, Socket b) {
+        Thread t = new Thread(() -> {
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = from.read(buffer)) != -1; ) {
+                    to.write(buffer, 0, n);
+                    to.flush();
+                }
+            } catch (IOException ignored) {
+            } finally {
+                close(a);
+                close(b);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void close(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** The verify code issued last for the phone, read from the log; null if none. */
@@ -170,7 +253,8 @@ public class BackendServer implements HttpHandler {
     /** Runs it as its own process: port from args[0], or -Dbackend.port, or 8080. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8080);
-        System.err.println("backend listening on 127.0.0.1:" + start(port).port());
+        BackendServer b = start(port);
+        System.err.println("backend listening on 127.0.0.1:" + b.port() + ", its HTTPS proxy on " + b.tlsPort());
     }
 
     private void log(String line) {

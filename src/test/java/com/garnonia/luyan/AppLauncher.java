@@ -28,7 +28,7 @@ import backend.BackendServer;
 
 /**
  * The start command (README.md): Robolectric is the host. It starts the backend replacement,
- * points the JVM proxy at it, launches the launcher activity as the home screen does, and follows
+ * points the JVM's HTTP and HTTPS proxies at it, launches the launcher activity as the home screen does, and follows
  * each activity the app starts; for each screen it writes target/screens/N-Name.png and prints
  * the texts it shows. Not a test: surefire runs it only when asked by name.
  */
@@ -42,6 +42,8 @@ public class AppLauncher {
         BackendServer server = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int n = 1; intent != null; n++) {

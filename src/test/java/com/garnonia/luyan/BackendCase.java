@@ -64,8 +64,8 @@ import backend.BackendServer;
 
 /**
  * Base of the job tests: the app under Robolectric talking to the backend replacement, which runs
- * in-process with the JVM proxy pointed at it. Setup data is made through the backend's HTTP
- * interface, as the app makes it.
+ * in-process with the JVM's HTTP and HTTPS proxies pointed at it. Setup data is made through the
+ * backend's HTTP interface, as the app makes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendCase {
@@ -85,7 +85,8 @@ public abstract class BackendCase {
         server = BackendServer.start(0);
         device = null;
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        backendBack();
     }
 
     /**
@@ -237,10 +238,12 @@ public abstract class BackendCase {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
     }
 
     protected static void backendBack() {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

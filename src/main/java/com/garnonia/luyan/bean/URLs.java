@@ -13,7 +13,7 @@ public class URLs extends LibEntity {
     private static final String URL_SPLITTER = "/";
 
     // 线上域名前缀
-    private static final String URL_GARNONIA_HOST = HTTP + "rsapi.service.example/jrs/api.php/";
+    private static final String URL_GARNONIA_HOST = HTTPS + "rsapi.service.example/jrs/api.php/";
 
     // 发送短信验证码
     public static final String SEND_VERIFVCODE = URL_GARNONIA_HOST + "user/send_verifycode";

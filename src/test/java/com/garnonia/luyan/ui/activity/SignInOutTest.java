@@ -27,8 +27,15 @@ public class SignInOutTest extends BackendCase {
         registerDevice();
         String token = prefs().getString("token");
         String phone = newUser("abc123");
-        LoginActivity login = signInThroughScreen(phone, "abc123");
-        waitFor("the login screen to close", login::isFinishing);
+        // the password goes over TLS: with plain HTTP cut off the sign-in still works
+        backendGone();
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+        try {
+            LoginActivity login = signInThroughScreen(phone, "abc123");
+            waitFor("the login screen to close", login::isFinishing);
+        } finally {
+            backendBack();
+        }
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getString("user_token").isEmpty());
         assertEquals(phone, prefs().getString("nickname"));
