@@ -110,11 +110,11 @@ public class EmptyLayout extends RelativeLayout {
                 break;
             case OTHERLIVE:
                 setContent(R.mipmap.common_icon_no_video, null,
-                        AppContext.resources.getString(R.string.Prompt_FansEmpty), null);
+                        AppContext.resources.getString(R.string.Prompt_LiveEmpty), null);
                 break;
             case OTHERATTENTION:
                 setContent(R.mipmap.common_icon_no_follow, null,
-                        AppContext.resources.getString(R.string.Prompt_FansEmpty), null);
+                        AppContext.resources.getString(R.string.Prompt_AttentionEmpty), null);
                 break;
             // NETWORKERROR is the only type that fills the first text line.
             case NETWORKERROR:

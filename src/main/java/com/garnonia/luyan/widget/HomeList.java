@@ -45,10 +45,10 @@ public class HomeList<T extends LibEntity> extends RelativeLayout implements Swi
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     protected ListUniversalAdapter<T> adapter;
     /**
-     * Static, so every HomeList shares one state. A refresh in one list blocks refresh and
-     * load-more in every other list until it ends.
+     * Each list keeps its own state, so a refresh in one list blocks refresh and load-more only in
+     * that list until it ends.
      */
-    public static int mState = STATE_NONE;
+    public int mState = STATE_NONE;
     protected int PAGESIZE = 10;
     protected Class<T> tClass;
     protected UniversalListHelpBean universalListHelpBean;

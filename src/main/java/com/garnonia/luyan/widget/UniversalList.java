@@ -66,10 +66,10 @@ public class UniversalList<T extends LibEntity> extends RelativeLayout implement
     public final static int STATE_NOMORE = 3;
 
     /**
-     * Static, so one state value is shared by every UniversalList instance; a load in progress in
-     * one list also blocks refresh and load-more in the others.
+     * Each list keeps its own state, so a load in one list blocks refresh and load-more only in
+     * that list.
      */
-    public static int mState = STATE_NONE;
+    public int mState = STATE_NONE;
 
     public final static String NET_PARAMS = Conif.NET_PARAMS;
 
@@ -150,7 +150,7 @@ public class UniversalList<T extends LibEntity> extends RelativeLayout implement
         try {
             Map<String, Object> map = DataControl.getInstance().createParamMap();
             // An empty token skips the request and shows the ERROR layout. If the key is absent,
-            // toString throws and the catch below resets the refresh state.
+            // toString throws and the catch below closes the dialog and resets the refresh state.
             if (StringUtils.isEmpty(map.get("token_cipher").toString())) {
                 DialogUtils.closeLoding();
                 showLayout(false, null, EmptyLayout.LayoutType.ERROR);
@@ -167,7 +167,9 @@ public class UniversalList<T extends LibEntity> extends RelativeLayout implement
             // fills the list.
             new AsyncTaskUtils(universalListHelpBean.getTAG(), 3, true, true, this).execute(universalListHelpBean.getUrl(), map);
         } catch (Exception e) {
-            // Any failure while building the request re-enables the pull so the user can retry.
+            // Any failure while building the request closes the loading dialog and re-enables the
+            // pull so the user can retry.
+            DialogUtils.closeLoding();
             setSwipeRefreshLoadedState();
             LogUtils.exception(e);
         }
@@ -175,8 +177,8 @@ public class UniversalList<T extends LibEntity> extends RelativeLayout implement
 
     @Override
     public void onRefresh() {
-        // Ignores a second pull while one is still loading.
-        if (mState == STATE_REFRESH) return;
+        // Ignores a second pull while one, or the next page, is still loading.
+        if (mState == STATE_REFRESH || mState == STATE_LOADMORE) return;
         listView.setSelection(0);
         setSwipeRefreshLoadingState();
         PAGE = 1;
@@ -368,7 +370,8 @@ public class UniversalList<T extends LibEntity> extends RelativeLayout implement
         emptyLayout.setType(layoutType, strMsg, new EmptyLayout.OnreflushListener() {
             @Override
             public void Reflush() {
-                DialogUtils.dialogLoding(StackUtils.getInstanse().currentActivity());
+                if (isShowLoding)
+                    DialogUtils.dialogLoding(StackUtils.getInstanse().currentActivity());
                 onRefresh();
             }
         });

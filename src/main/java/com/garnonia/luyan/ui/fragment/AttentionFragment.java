@@ -180,7 +180,7 @@ public class AttentionFragment extends BaseFragment implements AdapterControl.On
 				addCollection.setChecked(false);
 			}
 		}
-		if (homeBean.getUser() != null && homeBean.getUser().getRelated().getIs_follow() != null) {
+		if (homeBean.getUser() != null && homeBean.getUser().getRelated() != null && homeBean.getUser().getRelated().getIs_follow() != null) {
 			if (viewUtils.getStringArray(R.array.StringNum_Type)[1].equals(homeBean.getUser().getRelated().getIs_follow())) {
 				addFriends.setText(viewUtils.getString(R.string.AlreadyAttention));
 				addFriends.setChecked(true);

@@ -84,6 +84,8 @@ public class SearchContentFragment extends BaseFragment implements OnDataReturnL
             DialogUtils.dialogLoding(getActivity());
             DataControl.getInstance().getSearchAll(TAG, context, this);
         } catch (LibException e) {
+            setEmptyLayoutIsShow(true);
+            viewUtils.setSwipeRefreshLoadingState(R.id.swiperefreshlayout, false);
             emptyLayout.setType(EmptyLayout.LayoutType.ERROR, "", new EmptyLayout.OnreflushListener() {
                 @Override
                 public void Reflush() {

@@ -130,9 +130,13 @@ public class VideoinfoAngleFragment extends BaseFragment implements
 	public void onDateReturn(String id, Map<String, Object> result) {
 		LogUtils.info("" + id + ":" + result);
 
-		// A failed result closes the dialog and returns before either id branch runs.
+		// A failed result closes the dialog, ends an angle-list refresh and returns before either
+		// id branch runs.
 		if (!ResultUtils.disposeResult(result)) {
 			DialogUtils.closeLoding();
+			if (TAG.equals(id)) {
+				setSwipeRefreshLoadedState();
+			}
 			return;
 		}
 		if (ANGLE_INFO.equals(id)) {
@@ -231,8 +235,8 @@ public class VideoinfoAngleFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		loadData();
 		setSwipeRefreshLoadingState();
+		loadData();
 	}
 
 	private void loadData() {

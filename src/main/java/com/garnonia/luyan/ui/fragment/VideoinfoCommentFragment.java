@@ -89,11 +89,14 @@ public class VideoinfoCommentFragment extends BaseFragment implements UniversalL
 								boolean handled = false;
 								// Both the IME send action and a hardware Enter key send the
 								// comment. The event is null for IME actions, hence the null
-								// check. Returning true consumes the action.
+								// check. Enter comes here on key down and again on key up: only
+								// the down sends. Returning true consumes the action.
 								if (actionId == EditorInfo.IME_ACTION_SEND
 										|| (event != null 
 										&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-									sendComment();
+									if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+										sendComment();
+									}
 									handled = true;
 								}
 						return handled;

@@ -29,7 +29,7 @@ public class VideoinfoFragment extends BaseViewPageFragment  implements ViewPage
 		   
 		  ViewPageInfo comment=new ViewPageInfo(title[0], "comment", VideoinfoCommentFragment.class, getBundle(0));
 		  ViewPageInfo angle=new ViewPageInfo(title[1], "angle", VideoinfoAngleFragment.class, getBundle(1));
-		  ViewPageInfo info=new ViewPageInfo(title[1], "info", VideoinfoInfoFragment.class, getBundle(2));
+		  ViewPageInfo info=new ViewPageInfo(title[2], "info", VideoinfoInfoFragment.class, getBundle(2));
 		  list.add(comment);
 		  list.add(angle);
 		  list.add(info);

@@ -76,6 +76,7 @@ public class VideoinfoInfoFragment extends BaseFragment implements OnDataReturnL
 					homeBean.getCamera_id(), this);
 		} catch (LibException e) {
 			DialogUtils.closeLoding();
+			viewUtils.setSwipeRefreshLoadingState(R.id.swiperefreshlayout, false);
 			TostUtils.showOneToast("加载失败！");
 			LogUtils.exception(e);
 		}
@@ -120,7 +121,8 @@ public class VideoinfoInfoFragment extends BaseFragment implements OnDataReturnL
 
 	@Override
 	public void onRefresh() {
-		// The spinner is shown before the request starts, and onDateReturn clears it.
+		// The spinner is shown before the request starts, and onDateReturn, or getData when the
+		// request cannot start, clears it.
 		viewUtils.setSwipeRefreshLoadingState(R.id.swiperefreshlayout, true);
 		getData();
 	}

@@ -46,7 +46,7 @@ public class VideoPushLayout extends LinearLayout implements TextureView.Surface
     //推流操作
     private AudioRecord mAudioRecord = null;
     private Thread mAudioThread;
-    private int mAudioWorking = 0;
+    private volatile int mAudioWorking = 0;
     private boolean isRoad = false;  //是否竖屏
     private boolean mPreviewRunning = false;
     private Camera camera;
@@ -58,7 +58,7 @@ public class VideoPushLayout extends LinearLayout implements TextureView.Surface
     //相机的前后
     private boolean camera_is_Front = false;
     //是否正在推流中
-    private boolean isPushing = false;
+    private volatile boolean isPushing = false;
     private String UserId = "10010";
     private String imagepath = "";
 
@@ -184,6 +184,9 @@ public class VideoPushLayout extends LinearLayout implements TextureView.Surface
     private void startAudio() {
         if (mAudioThread == null) {
             mAudioThread = new Thread(AudioThread);
+            // Set before the thread starts, so a closeAudio right after this still ends the loop.
+            // The loop runs until closeAudio sets this back to 0.
+            mAudioWorking = 1;
             mAudioThread.start();
         }
     }
@@ -402,9 +405,18 @@ public class VideoPushLayout extends LinearLayout implements TextureView.Surface
                 mAudioRecord.startRecording();
             } catch (final IllegalStateException e) {
                 e.printStackTrace();
+                // The recorder can't start, e.g. without the microphone permission: it is released,
+                // the thread ends without sending audio, and the user is told.
+                mAudioRecord.release();
+                mAudioRecord = null;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TostUtils.showOneToast("请先开启麦克风权限");
+                    }
+                });
+                return;
             }
-            // The loop runs until closeAudio sets this back to 0.
-            mAudioWorking = 1;
 
             while (mAudioWorking == 1) {
                 // While not pushing, the loop keeps spinning without reading the microphone.

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.garnonia.luyan.BackendCase;
 import com.garnonia.luyan.R;
 import com.garnonia.luyan.bean.CameraInfoBean;
 import com.garnonia.luyan.bean.Comment;
+import com.garnonia.luyan.ui.fragment.VideoinfoAngleFragment;
 import com.garnonia.luyan.ui.fragment.VideoinfoFragment;
 import com.garnonia.luyan.ui.fragment.VideoinfoInfoFragment;
 import com.garnonia.luyan.widget.UniversalList;
@@ -129,19 +132,49 @@ public class RoadshowPageTest extends BackendCase {
         box.setText("");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        for (String comment : new String[] {"欢迎观看", "讲得好"}) {
+        for (String comment : new String[] {"欢迎观看", "讲得好", "第三"}) {
             box.setText(comment);
-            box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            if (comment.equals("讲得好")) { // a hardware Enter, down and up, sends it once
+                box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            } else {
+                box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            }
             waitFor("the posted comment", () -> list.getAdapter().getItem(0) != null
                     && comment.equals(((Comment) list.getAdapter().getItem(0)).getContent()));
         }
-        assertEquals("欢迎观看", ((Comment) list.getAdapter().getItem(1)).getContent());
-        assertEquals("评论(2)", text(page, R.id.tv_videoinfo_commentsize));
+        assertEquals("讲得好", ((Comment) list.getAdapter().getItem(1)).getContent());
+        assertEquals("欢迎观看", ((Comment) list.getAdapter().getItem(2)).getContent());
+        assertEquals("评论(3)", text(page, R.id.tv_videoinfo_commentsize));
         assertEquals(View.VISIBLE, page.findViewById(R.id.swiperefreshlayout).getVisibility());
         assertEquals("", box.getText().toString());
         JSONArray onBackend = viewerApi("special/special_discuz_list", "special_id", special).getJSONArray("source");
-        assertEquals(2, onBackend.length());
-        assertEquals("讲得好", onBackend.getJSONObject(0).getString("content"));
+        assertEquals(3, onBackend.length());
+        assertEquals("第三", onBackend.getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void aFailedRefreshOfTheAnglesStopsItsSpinner() throws Exception {
+        VideoInfoActivity page = openAsViewer();
+        GridView grid = (GridView) page.findViewById(R.id.gv_videoinfo_anglelist);
+        waitFor("the angles", () -> grid.getAdapter().getCount() == 1);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) grid.getParent();
+        Fragment pages = page.getSupportFragmentManager().findFragmentByTag(VideoinfoFragment.TAG);
+        ShadowToast.reset();
+        backendGone();
+        try {
+            for (Fragment f : pages.getChildFragmentManager().getFragments()) {
+                if (f instanceof VideoinfoAngleFragment) {
+                    ((VideoinfoAngleFragment) f).onRefresh(); // what the pull calls
+                }
+            }
+            assertTrue(pull.isRefreshing());
+            waitFor("the failure", () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            backendBack();
+        }
+        assertFalse(pull.isRefreshing());
+        assertTrue(pull.isEnabled());
     }
 
     @Test

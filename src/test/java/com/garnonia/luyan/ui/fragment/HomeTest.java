@@ -97,7 +97,7 @@ public class HomeTest extends BackendCase {
         }
         assertEquals("已经加载全部", foot.getText().toString());
         scrollToEnd(list);
-        assertEquals(UniversalList.STATE_NONE, UniversalList.mState);
+        assertEquals(UniversalList.STATE_NONE, ((UniversalList<?>) list.getParent().getParent()).mState);
         assertEquals("已经加载全部", foot.getText().toString());
     }
 
