@@ -12,10 +12,13 @@ import com.garnonia.luyan.BackendCase;
 import com.garnonia.luyan.R;
 import com.garnonia.luyan.bean.RoadShowInfoBean;
 import com.garnonia.luyan.ui.activity.MainPageActivity;
+import com.garnonia.luyan.ui.activity.MainTab;
 import com.garnonia.luyan.widget.HomeList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -50,5 +53,15 @@ public class AppStartTest extends BackendCase {
         int[] bar = new int[2];
         main.findViewById(R.id.actionbar).getLocationInWindow(bar);
         assertTrue(decor.getChildAt(decor.getChildCount() - 1).getHeight() <= bar[1]);
+    }
+
+    @Test
+    public void theMainPageRecreatedAsOnARotationShowsTheHomeTabAgain() throws Exception {
+        registerDevice();
+        ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class).setup();
+        main.get().findViewById(R.id.rb_mainpage_my).performClick();
+        main.recreate();
+        waitFor("the home tab", () -> !main.get().getSupportFragmentManager().findFragmentByTag(MainTab.MAIN.getTag()).isHidden());
+        assertTrue(main.get().getSupportFragmentManager().findFragmentByTag(MainTab.MINE.getTag()).isHidden());
     }
 }

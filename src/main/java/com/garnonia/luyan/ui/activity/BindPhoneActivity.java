@@ -135,7 +135,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher,View.
 				break;
 			case R.id.cb_register_pwd_watch:
 				if (checkBox.isChecked()) {
-					pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					pwd.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);

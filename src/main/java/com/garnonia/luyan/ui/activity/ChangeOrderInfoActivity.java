@@ -163,6 +163,7 @@ public class ChangeOrderInfoActivity extends BaseActivity implements
         } catch (LibException e) {
             LogUtils.exception(resources.getString(R.string.ChangeFail));
             LogUtils.exception(e);
+            TostUtils.showOneToast(getString(R.string.ChangeFail));
         }
     }
 
@@ -178,12 +179,12 @@ public class ChangeOrderInfoActivity extends BaseActivity implements
                 && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
-                cropImageUri(uri, 2, 1, 600, 330, 65283, false);// 裁剪图片
+                cropImageUri(uri, 2, 1, 600, 300, 65283, false);// 裁剪图片
             }
         } else if (requestCode == 65282
                 && resultCode == RESULT_OK) {
             // 65282: 拍照返回
-            cropImageUri(Photouri, 2, 1, 600, 330, 65283,
+            cropImageUri(Photouri, 2, 1, 600, 300, 65283,
                     true);
         } else if (requestCode == 65283
                 && resultCode == RESULT_OK) {
@@ -227,6 +228,9 @@ public class ChangeOrderInfoActivity extends BaseActivity implements
                 TostUtils.showOneToast("上传失败");
                 DialogUtils.closeLoding();
             }
+        } else {
+            TostUtils.showOneToast("上传失败");
+            DialogUtils.closeLoding();
         }
     }
 }

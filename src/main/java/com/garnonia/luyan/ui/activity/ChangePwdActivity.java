@@ -106,7 +106,7 @@ public class ChangePwdActivity extends BaseActivity implements TextWatcher {
                 break;
             case R.id.cb_login_pwd_watch:
                 if (checkBox.isChecked()) {
-                    pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }

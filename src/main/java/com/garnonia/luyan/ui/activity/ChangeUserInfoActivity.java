@@ -267,7 +267,12 @@ public class ChangeUserInfoActivity extends BaseActivity {
 						});
 			} catch (LibException e) {
 				e.printStackTrace();
+				TostUtils.showOneToast("上传失败");
+				DialogUtils.closeLoding();
 			}
+		} else {
+			TostUtils.showOneToast("上传失败");
+			DialogUtils.closeLoding();
 		}
 
 	}

@@ -72,6 +72,7 @@ public class FeedBackActivity extends BaseActivity{
 		if(!SystemUtils.checkNetConttent(AppContext.appContext))
 		{
 			TostUtils.showOneToast("网络连接失败，请检查网络连接");
+			return;
 		}
 		if (StringUtils.isEmpty(feedContext.getText())) {
 			TostUtils.showOneToast("请输入反馈内容");

@@ -134,7 +134,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			break;
 		case R.id.cb_login_pwd_watch://密码是否可见 
 			if (checkBox.isChecked())// 选中之后，显示密码,并转化类型
-				pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			else
 				pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			

@@ -337,16 +337,16 @@ public class LiveActivity extends BaseActivity implements SlideSwitchView.OnSwit
         // 相册选图返回到裁剪代码
         if (requestCode == 65281 && resultCode == RESULT_OK && data != null) {
             // 65281 is the gallery, 65282 the camera, and 65283 the crop. Both sources are cropped
-            // at aspect 2:1 to 600×330 and return with 65283.
+            // at aspect 2:1 to 600×300 and return with 65283.
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
                 cropImageUri(selectedImage, 2, 1,
-                        600, 330, 65283,
+                        600, 300, 65283,
                         false);
             }
         } else if (requestCode == 65282 && resultCode == RESULT_OK) {
             cropImageUri(Photouri, 2, 1,
-                    600, 330, 65283,
+                    600, 300, 65283,
                     true);
             // 系统拍照返回到裁剪代码
         } else if (requestCode == 65283 && resultCode == RESULT_OK) {
@@ -363,7 +363,7 @@ public class LiveActivity extends BaseActivity implements SlideSwitchView.OnSwit
 
     private void uploadImage(String Path) {
         // The bitmap is decoded only as a check. When the path does not decode, nothing is
-        // uploaded.
+        // uploaded and the loading dialog closes with a notice.
         Bitmap bitmap = BitmapUtils.getBitmapByPath(Path);
         if (bitmap != null) {
             // "uploadfile" is the form field name the file is sent under.
@@ -376,7 +376,12 @@ public class LiveActivity extends BaseActivity implements SlideSwitchView.OnSwit
                         images, this);
             } catch (LibException e) {
                 e.printStackTrace();
+                TostUtils.showOneToast("上传失败");
+                DialogUtils.closeLoding();
             }
+        } else {
+            TostUtils.showOneToast("上传失败");
+            DialogUtils.closeLoding();
         }
 
     }

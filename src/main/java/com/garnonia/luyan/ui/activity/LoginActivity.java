@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements
                 // Checked shows the password as plain text; unchecked restores the text-class
                 // password input type.
                 if (checkBox.isChecked())
-                    pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 else
                     pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
@@ -166,6 +166,8 @@ public class LoginActivity extends BaseActivity implements
                 DataControl.getInstance().user_login(LOGIN, userNametext, pwdtext, this);
             } catch (LibException e) {
                 e.printStackTrace();
+                TostUtils.showOneToast("登陆失败");
+                DialogUtils.closeLoding();
             }
         }
     }

@@ -58,8 +58,12 @@ public class MainPageActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		// fm must be set before showMainPage, since every show method and hidenAllFragment rely on
-		// it.
+		// it. Tabs the manager kept through a recreation are taken back into their fields.
 		fm = getSupportFragmentManager();
+		mainPageFragment = (MainPageFragment) fm.findFragmentByTag(MainTab.MAIN.getTag());
+		attentionFragment = (AttentionFragment) fm.findFragmentByTag(MainTab.ATTEN.getTag());
+		recommendFragment = (RecommendFragment) fm.findFragmentByTag(MainTab.RECOME.getTag());
+		mineFragment = (MineFragment) fm.findFragmentByTag(MainTab.MINE.getTag());
 		showMainPage();
 	}
 

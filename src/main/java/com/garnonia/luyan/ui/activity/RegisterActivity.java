@@ -131,7 +131,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
             case R.id.cb_register_pwd_watch:
                 // Checked shows the password as plain text; unchecked masks it again.
                 if (checkBox.isChecked())
-                    pwd.setInputType(InputType.TYPE_TEXT_VARIATION_NORMAL
+                    pwd.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_NORMAL
                             | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 else
                     pwd.setInputType(InputType.TYPE_CLASS_TEXT

@@ -156,11 +156,13 @@ public class SearchActivity extends BaseActivity implements
 
     /**
      * The tag lookup keeps a second SearchContentFragment from being added when the manager
-     * already holds one.
+     * already holds one; that one is used instead.
      */
     private void setFragment() {
         fm = getSupportFragmentManager();
         transaction = fm.beginTransaction();
+        if (searchFragment == null)
+            searchFragment = (SearchContentFragment) fm.findFragmentByTag(TAG);
         if (searchFragment == null)
             if (fm.findFragmentByTag(TAG) == null) {
                 searchFragment = new SearchContentFragment();

@@ -170,11 +170,14 @@ public class UserInfoActivity extends BaseActivity {
 
 	/**
 	 * The fragment is added only if neither the field nor the FragmentManager already holds one
-	 * under UserinfoFragment.TAG, so repeated calls do not stack copies.
+	 * under UserinfoFragment.TAG, so repeated calls do not stack copies. One the manager holds is
+	 * taken into the field.
 	 */
 	private void showConten() {
 		fm = getSupportFragmentManager();
 		transaction = fm.beginTransaction();
+		if (userinfoFragment == null)
+			userinfoFragment = (UserinfoFragment) fm.findFragmentByTag(UserinfoFragment.TAG);
 		if (userinfoFragment == null
 				&& fm.findFragmentByTag(UserinfoFragment.TAG) == null) {
 			userinfoFragment = new UserinfoFragment();

@@ -184,6 +184,9 @@ public class VideoInfoActivity extends PlaySetting {
 	private void showConten() {
 		fm = getSupportFragmentManager();
 		transaction = fm.beginTransaction();
+		// One the manager kept through a recreation is taken back rather than shown as null.
+		if (videoinfoFragment == null)
+			videoinfoFragment = (VideoinfoFragment) fm.findFragmentByTag(VideoinfoFragment.TAG);
 		if (videoinfoFragment == null && fm.findFragmentByTag(VideoinfoFragment.TAG) == null) {
 			videoinfoFragment = new VideoinfoFragment();
 			transaction.add(R.id.fl_userinfo_conten, videoinfoFragment, VideoinfoFragment.TAG);
@@ -208,15 +211,17 @@ public class VideoInfoActivity extends PlaySetting {
 
 			}
 
-			// The label reads followed only when is_follow equals entry 1 of
-			// R.array.StringNum_Type. Null or any other value shows the add-attention text.
+			// The box reads followed and is checked only when is_follow equals entry 1 of
+			// R.array.StringNum_Type. Null or any other value shows the add-attention text, unchecked.
 			if (homeBean.getRelated() != null && homeBean.getRelated().getIs_follow() != null
 					&& homeBean.getRelated().getIs_follow()
 							.equals(AppContext.resources.getStringArray(R.array.StringNum_Type)[1])) {
 				popupwindow.getVu().setText(R.id.tv_user_attintion,
 						AppContext.resources.getString(R.string.AlreadyAttention));
+				addAttention.setChecked(true);
 			} else {
 				popupwindow.getVu().setText(R.id.tv_user_attintion, resources.getString(R.string.AddAttention));
+				addAttention.setChecked(false);
 			}
 
 		}

@@ -47,6 +47,9 @@ public class VideoPlayActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			final VideoPlayActivity activity = mActivityReference.get();
+			if (activity == null) {
+				return;
+			}
             // Codes 1, 4 and 4101 show the loading spinner, 3 and 4102 hide it, and any other code
             // is ignored.
             switch (msg.what) {

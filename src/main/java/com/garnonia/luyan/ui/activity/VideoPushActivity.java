@@ -163,9 +163,14 @@ public class VideoPushActivity extends BaseActivity {
 
     @Override
     protected void onDataError(String transNo) {
-        // Only a failed start request hides the spinner image. A failed end request is ignored.
+        // A failed start request takes the screen back to before the start, so it can be tried
+        // again. A failed end request is ignored.
         if (TAG.equals(transNo)) {
-            iv_loding.setVisibility(View.INVISIBLE);
+            isStartPushSwitch = false;
+            closeLodingAnimale();
+            viewUtils.setViewVISIBLE(R.id.rl_push_loding, false);
+            ll_share_layout.setVisibility(View.VISIBLE);
+            iv_start.setVisibility(View.VISIBLE);
         }
     }
 
@@ -370,6 +375,9 @@ public class VideoPushActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // However the screen ends, the push and every pending runnable end with it.
+        videoPush.stopPush(CameraID);
+        stopPushTime();
         ShareSDK.stopSDK(this);
     }
 

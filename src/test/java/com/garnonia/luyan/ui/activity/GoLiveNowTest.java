@@ -20,9 +20,13 @@ import android.widget.TextView;
 
 import com.garnonia.luyan.BackendCase;
 import com.garnonia.luyan.R;
+import com.garnonia.luyan.bean.CameraInfoBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.friends.Wechat;
+
+import java.time.Duration;
 
 public class GoLiveNowTest extends BackendCase {
 
@@ -120,6 +126,34 @@ public class GoLiveNowTest extends BackendCase {
         waitFor("the push screen to close", push::isFinishing);
         waitFor("the replay", () -> mine(me).getString("status").equals("3"));
         assertTrue(Long.parseLong(mine(me).getString("camera_duration")) > 0);
+    }
+
+    @Test
+    public void aFailedStartCanBeTriedAgainAndAPushScreenEndedByTheSystemStopsItsTimer() throws Exception {
+        registerDevice();
+        JSONObject me = signIn(newUser("123456"), "123456");
+        CameraInfoBean camera = new CameraInfoBean();
+        camera.setCamera_id(api("special2/setRoadshowInfo", as(me, "name", "重试开播", "image", ""))
+                .getJSONObject("camera").getString("camera_id"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPushActivity.class)
+                .putExtra("bean", camera).putExtra("bean2", roadshowOf(me.getString("user_id")));
+        ActivityController<VideoPushActivity> controller = Robolectric.buildActivity(VideoPushActivity.class, intent).setup();
+        VideoPushActivity push = controller.get();
+        View start = push.findViewById(R.id.ib_push_startSwitch);
+        backendGone();
+        start.performClick();
+        waitFor("the start button back", () -> start.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, push.findViewById(R.id.rl_push_loding).getVisibility());
+        backendBack();
+        start.performClick();
+        waitFor("the countdown to end", () -> mine(me).getString("status").equals("2")
+                && push.findViewById(R.id.rl_push_loding).getVisibility() != View.VISIBLE);
+
+        controller.pause().stop().destroy();
+        TextView time = push.findViewById(R.id.tv_push_time);
+        time.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", time.getText().toString());
     }
 
     /** The signed-in user's newest roadshow as the backend lists it. */

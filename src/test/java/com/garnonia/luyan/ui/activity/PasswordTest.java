@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,6 +49,9 @@ public class PasswordTest extends BackendCase {
         String phone = newUser("abc123");
         ForgetPwdActivity forget = start(ForgetPwdActivity.class);
         RegisterTest.type(forget, R.id.et_register_phone, phone);
+        forget.findViewById(R.id.cb_login_pwd_watch).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, InputType.TYPE_MASK_CLASS
+                & ((EditText) forget.findViewById(R.id.et_register_pwd)).getInputType());
         reset(forget, "xyz789");
         assertTrue(signsIn(phone, "xyz789"));
         assertFalse(signsIn(phone, "abc123"));

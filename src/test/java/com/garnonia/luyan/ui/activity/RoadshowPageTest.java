@@ -28,6 +28,7 @@ import com.garnonia.luyan.widget.UniversalList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +108,14 @@ public class RoadshowPageTest extends BackendCase {
         popup.findViewById(R.id.tv_user_attintion).performClick();
         waitFor("the follow", () -> viewerApi("user2/getUserCard", "target_userid", owner.getString("user_id"))
                 .getJSONObject("related").getString("is_follow").equals("1"));
+        // a page on the followed owner, recreated as on a rotation, unfollows from the popup
+        VideoInfoActivity again = Robolectric.buildActivity(VideoInfoActivity.class, open().getIntent()).setup().recreate().get();
+        waitFor("the comments again", () -> comments(again).getAdapter().getItem(0) != null);
+        again.findViewById(R.id.imageView_userhead).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_user_attintion).performClick();
+        waitFor("the unfollow", () -> viewerApi("user2/getUserCard", "target_userid", owner.getString("user_id"))
+                .getJSONObject("related").getString("is_follow").equals("2"));
         page.findViewById(R.id.imageView_userhead).performClick();
         popup.findViewById(R.id.tv_user_pullblack).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

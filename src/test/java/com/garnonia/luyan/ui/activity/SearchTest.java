@@ -25,6 +25,7 @@ import com.garnonia.luyan.widget.UniversalList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends BackendCase {
@@ -93,6 +94,10 @@ public class SearchTest extends BackendCase {
 
         ListView history = start(SearchActivity.class).findViewById(R.id.ul_search_history);
         assertEquals(key, history.getAdapter().getItem(0));
+
+        // recreated as on a rotation, the screen searches again
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+        assertEquals(key + "0", ((UserInfoBean) search(again, key).getAdapter().getItem(0)).getNickname());
     }
 
     @Test

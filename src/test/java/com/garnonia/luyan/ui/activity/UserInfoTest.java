@@ -24,6 +24,7 @@ import com.garnonia.luyan.widget.UniversalList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,9 @@ public class UserInfoTest extends BackendCase {
         assertEquals("粉丝 1", text(screen, R.id.tv_mine_fans));
         assertEquals("关注 1", text(screen, R.id.tv_mine_attention));
         assertTrue(((RadioButton) screen.findViewById(R.id.tv_mine_live)).isChecked());
+        // recreated as on a rotation, the card and its pages come back
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class, screen.getIntent()).setup().recreate().get();
+        waitFor("the card again", () -> text(again, R.id.tv_mine_userName).equals("卡片主人") && page(again, 1) != null);
 
         ListView shows = page(screen, 1), fans = page(screen, 0), follows = page(screen, 2);
         waitFor("the three pages", () -> shows.getCount() == 3 && fans.getCount() == 2 && follows.getCount() == 2);
