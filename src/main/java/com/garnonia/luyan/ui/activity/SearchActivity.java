@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity implements
     protected void initData() {
 
         // IME actions pass a null KeyEvent, so the null check is needed before reading the key
-        // code.
+        // code. Enter comes here on key down and again on key up: only the down searches.
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -84,7 +84,8 @@ public class SearchActivity extends BaseActivity implements
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    search(editText.getText(), true);
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        search(editText.getText(), true);
                     return true;
                 }
                 return false;
