@@ -114,15 +114,13 @@ public class BitmapAsyLoad {
 	 */
 	public void loadBitmap(String url, ImageView imageView, Bitmap defaultBmp,
 			int requwidth, int requheight, boolean isScrolling) {
-		// An empty url shows the default image and starts no load; its tag turns away any older
-		// load still pending for this view.
+		// The tag records the url this view now wants; a finished load is applied only while the
+		// tag still matches, so a recycled view never gets an older image, empty url or not.
+		imageView.setTag(url);
+		// An empty url shows the default image and starts no load.
 		if (StringUtils.isEmpty(url)) {
-			imageView.setTag(url);
 			imageView.setImageBitmap(defaultBmp);
 		}else {
-			// The tag records the url this view now wants; a finished load is applied only while
-			// the tag still matches, so a recycled view never gets an older image.
-			imageView.setTag(url);
 			Bitmap bitmap = memoryCache.getCatch(url);
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
