@@ -1,6 +1,7 @@
 package com.garnonia.luyan.control;
 
 import com.norbenia.projectframe.util.LogUtils;
+import com.garnonia.luyan.bean.URLs;
 import com.fenriza.garnonia.avdemo.XmlManager;
 import com.fenriza.garnonia.basemedia.jniBaseMedia;
 
@@ -44,7 +45,7 @@ public class VideoControl{
 	 */
 	public long passHeart_initialize(String userid){
 		XmlManager.SetUserId(userid,1);
-		String xmlStr =XmlManager.PAASInit(15000, "hb.service.example", 4755, 2, 2);
+		String xmlStr =XmlManager.PAASInit(15000, URLs.HEART_DOMAIN, URLs.HEART_PORT, 2, 2);
 		long result = jniBaseMedia.InitPAASProtocol(xmlStr, 2);
 		return result;
 	}
