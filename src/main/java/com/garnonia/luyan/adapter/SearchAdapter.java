@@ -439,7 +439,7 @@ public class SearchAdapter extends BaseAdapter implements
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // State 0 is SCROLL_STATE_IDLE. When scrolling stops, every visible row is rebound, so
         // loadBitmap is called again with isScrolling false.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             isScrolling = false;
             notifyDataSetChanged();
         } else {
