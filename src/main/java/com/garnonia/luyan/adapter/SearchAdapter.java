@@ -395,12 +395,12 @@ public class SearchAdapter extends BaseAdapter implements
                             holder, (RoadShowInfoBean) libEntity, searchAdapter);
                     break;
                 case R.id.tv_main_share:
-                    RoadShowInfoBean homeBean1 = (RoadShowInfoBean) libEntity;
+                    RoadShowInfoBean homeBean = (RoadShowInfoBean) libEntity;
                     // Sharing needs a special id; without one a toast is shown. Either way the
                     // popup cover is closed afterwards.
-                    if (!StringUtils.isEmpty(homeBean1.getSpecial_id())) {
+                    if (!StringUtils.isEmpty(homeBean.getSpecial_id())) {
                         UserControl.getInstanse().share(activity,
-                                homeBean1.getSpecial_id());
+                                homeBean.getSpecial_id());
                     } else {
                         TostUtils.showOneToast(AppContext.resources
                                 .getString(R.string.Code_ShareFail));
