@@ -480,7 +480,7 @@ public class UserControl {
 	}
 
 	/**点击收藏*/
-	public void setCollection(final Activity activity,final CheckBox checkBox,final BaseViewHolder holder,final RoadShowInfoBean item,final ListUniversalAdapter adapter1){
+	public void setCollection(final Activity activity,final CheckBox checkBox,final BaseViewHolder holder,final RoadShowInfoBean item,final ListUniversalAdapter adapter){
 		if(!checkIsLogin(activity)){
 			// Reverts the toggle made by the click, because no request is sent when the user is
 			// not logged in.
@@ -510,7 +510,7 @@ public class UserControl {
 							// "1" after adding. The adapter row is replaced so a rebind shows the
 							// new state.
 							item.getRelated().setIs_favorite("2");
-							adapter1.set(holder.getPosition(), item);
+							adapter.set(holder.getPosition(), item);
 						}
 					}
 				});
@@ -538,7 +538,7 @@ public class UserControl {
 							checkBox.setChecked(true);
 							TostUtils.showOneToast("收藏成功");
 							item.getRelated().setIs_favorite("1");
-							adapter1.set(holder.getPosition(), item);
+							adapter.set(holder.getPosition(), item);
 						}
 					}
 				});
@@ -554,7 +554,7 @@ public class UserControl {
 	}
 	
 	/**搜索页面收藏或取消收藏*/
-	public void setCollection(final Activity activity,final CheckBox checkBox,final BaseViewHolder holder,final RoadShowInfoBean item,final SearchAdapter adapter1){
+	public void setCollection(final Activity activity,final CheckBox checkBox,final BaseViewHolder holder,final RoadShowInfoBean item,final SearchAdapter adapter){
 		if(!checkIsLogin(activity)){
 			checkBox.setChecked(!checkBox.isChecked());
 			return;
@@ -579,7 +579,7 @@ public class UserControl {
 							checkBox.setText("收藏");
 							checkBox.setChecked(false);
 							item.getRelated().setIs_favorite("2");
-							adapter1.set(holder.getPosition(), item);
+							adapter.set(holder.getPosition(), item);
 						}
 					}
 				});
@@ -606,7 +606,7 @@ public class UserControl {
 							checkBox.setText("已收藏");
 							checkBox.setChecked(true);
 							item.getRelated().setIs_favorite("1");
-							adapter1.set(holder.getPosition(), item);
+							adapter.set(holder.getPosition(), item);
 						}
 					}
 				});
