@@ -954,7 +954,6 @@ public class AdapterControl {
                     break;
 
                 case R.id.tv_recomment_specialrecomment://推荐视频
-                    homeBean = (RoadShowInfoBean) libEntity;
                     if (homeBean.getBaseType().equals(RecommendVideo.ROADSHOWRECTYPE.REC.getType())) {
                         Intent it = new Intent(activity, MainHotListActivity.class);
                         // Codes 4 and 5 go to the same MainHotListActivity as the home headers'
@@ -1023,8 +1022,8 @@ public class AdapterControl {
                     holder.getView(R.id.ll_pop_cover).setVisibility(View.GONE);
                     // As with the home share, an empty special_id gives the failure toast instead
                     // of sharing.
-                    if (!StringUtils.isEmpty(((RoadShowInfoBean) libEntity).getSpecial_id())) {
-                        UserControl.getInstanse().share(activity, ((RoadShowInfoBean) libEntity).getSpecial_id());
+                    if (!StringUtils.isEmpty(homeBean.getSpecial_id())) {
+                        UserControl.getInstanse().share(activity, homeBean.getSpecial_id());
                     } else {
                         TostUtils.showOneToast(resources.getString(R.string.Code_ShareFail));
                     }
