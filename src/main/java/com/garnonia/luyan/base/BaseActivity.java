@@ -46,7 +46,7 @@ public abstract class BaseActivity extends LibBaseActivity {
     public void ImmerseLayout() {
         // The tint applies only on API 19 and up and while isImmerse is true. setIsImmerse(false)
         // has to be called before this runs to opt out.
-        if (Build.VERSION.SDK_INT >= 19 && isImmerse) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isImmerse) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             tintManager = new SystemBarTintManager(this);
             // 激活状态栏
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends LibBaseActivity {
      */
     public void setStateBarIsActivation(boolean isActivation) {
         // Same guard as ImmerseLayout, so tintManager is used only when it was created there.
-        if (Build.VERSION.SDK_INT >= 19 && isImmerse) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isImmerse) {
             tintManager.setStatusBarTintEnabled(isActivation);
         }
     }
