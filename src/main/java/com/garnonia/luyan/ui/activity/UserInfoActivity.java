@@ -263,7 +263,7 @@ public class UserInfoActivity extends BaseActivity {
 	/**
 	 * Id of the profiled user, or null if neither extra carried one.
 	 */
-	public String getUserId_2() {
+	public String getProfileUserId() {
 		return UserId;
 	}
 

@@ -44,7 +44,7 @@ public class UserinfoFansOrAttentionFragment extends BaseFragment implements Ada
     @Override
     protected void initData() {
         // This needs a UserInfoActivity host, or the cast throws.
-        String user_id = ((UserInfoActivity) getActivity()).getUserId_2();
+        String user_id = ((UserInfoActivity) getActivity()).getProfileUserId();
         UniversalListHelpBean<UserInfoBean> baseListBean = new UniversalListHelpBean<>();
         baseListBean.setTAG(TAG);
         // Pages are requested with "pi", items are read from "source", 10 per page.

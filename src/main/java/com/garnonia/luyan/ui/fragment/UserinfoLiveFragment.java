@@ -39,7 +39,7 @@ public class UserinfoLiveFragment extends BaseFragment implements AdapterView.On
     @Override
     protected void initData() {
         // This needs a UserInfoActivity host, or the cast throws.
-        String user_id = ((UserInfoActivity) getActivity()).getUserId_2();
+        String user_id = ((UserInfoActivity) getActivity()).getProfileUserId();
         adapter = AdapterControl.getInstanse().getLiveAdapter(getActivity(), universalList.getListView());
         adapter.showIndeterminateProgress(true);
         // The adapter passes scroll events to universalList, as in the fans list.
