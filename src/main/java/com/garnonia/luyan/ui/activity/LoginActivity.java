@@ -204,21 +204,21 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onComplete(Platform platform, int i,
+    public void onComplete(Platform platform, int action,
                            HashMap<String, Object> hashMap) {
         LogUtils.error("123" + hashMap);
         LogUtils.error("123" + platform.getName());
         LogUtils.error("123" + platform.getDb().getUserId());
         // Only the user-info action leads to a server login. Other platform actions are logged and
         // ignored.
-        if (i == Platform.ACTION_USER_INFOR) {
+        if (action == Platform.ACTION_USER_INFOR) {
             login(platform);
         }
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
-        if (i == Platform.ACTION_USER_INFOR) {
+    public void onError(Platform platform, int action, Throwable throwable) {
+        if (action == Platform.ACTION_USER_INFOR) {
             // Dropping the stored account means the next attempt fails isAuthValid and authorizes
             // afresh instead of reusing it.
             platform.removeAccount(true);
@@ -229,8 +229,8 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
-        if (i == Platform.ACTION_USER_INFOR) {
+    public void onCancel(Platform platform, int action) {
+        if (action == Platform.ACTION_USER_INFOR) {
             DialogUtils.closeLoding();
             TostUtils.showOneToast("取消登录");
         }
