@@ -26,6 +26,7 @@ import com.garnonia.luyan.control.DataControl;
 import com.garnonia.luyan.utils.DialogUtils;
 import com.garnonia.luyan.widget.CustomeDialog;
 import com.garnonia.luyan.widget.layout.VideoPlayLayout;
+import com.fenriza.garnonia.basemedia.E_Event_Code;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -54,19 +55,19 @@ public class VideoPlayActivity extends BaseActivity{
             // is ignored.
             switch (msg.what) {
 
-                case 4102:
+                case E_Event_Code.E_Event_Code_CancelWaitData:
                 	activity.closeLodingAnimale();
                     break;
-                case 3:
+                case E_Event_Code.E_Event_Code_Server_Connect_Succeed:
                 	activity.closeLodingAnimale();
                     break;
-                case 1:
+                case E_Event_Code.E_Event_Code_Server_Connect_Processing:
                     activity.startLodingAnimale();
                     break;
-                case 4:
+                case E_Event_Code.E_Event_Code_Server_Connect_Failed:
                 	activity.startLodingAnimale();
                     break;
-                case 4101:
+                case E_Event_Code.E_Event_Code_WaitData:
                 	activity.startLodingAnimale();
                     break;
 

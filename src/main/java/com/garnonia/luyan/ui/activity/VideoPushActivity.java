@@ -38,6 +38,7 @@ import com.garnonia.luyan.control.UserControl;
 import com.garnonia.luyan.utils.DialogUtils;
 import com.garnonia.luyan.widget.CustomeDialog;
 import com.garnonia.luyan.widget.layout.VideoPushLayout;
+import com.fenriza.garnonia.basemedia.E_Event_Code;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -511,19 +512,19 @@ public class VideoPushActivity extends BaseActivity {
             }
             // 推流事件码
             switch (msg.what) {
-                case 3:
+                case E_Event_Code.E_Event_Code_Server_Connect_Succeed:
                     activity.closeLodingAnimale();
                     break;
-                case 4:
+                case E_Event_Code.E_Event_Code_Server_Connect_Failed:
                     activity.startLodingAnimale();
                     break;
-                case 4101:
+                case E_Event_Code.E_Event_Code_WaitData:
                     activity.startLodingAnimale();
                     break;
-                case 4102:
+                case E_Event_Code.E_Event_Code_CancelWaitData:
                     activity.closeLodingAnimale();
                     break;
-                case 4113:
+                case E_Event_Code.E_Event_Code_Active_Push_Error:
                     activity.createPushErrorDialog();
                     break;
                 default:
