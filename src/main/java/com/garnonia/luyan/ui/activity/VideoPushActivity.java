@@ -211,11 +211,11 @@ public class VideoPushActivity extends BaseActivity {
                 createCloseDialog();
                 break;
             case R.id.ib_push_camera:
-                CheckBox checkBox2 = (CheckBox) viewUtils.getView(R.id.ib_push_light);
-                if (checkBox2.isChecked()) {
+                CheckBox lightCheckBox = (CheckBox) viewUtils.getView(R.id.ib_push_light);
+                if (lightCheckBox.isChecked()) {
                     // Before switching camera, the flash is turned off in both the checkbox and
                     // the layout, so the two stay in step.
-                    checkBox2.setChecked(false);
+                    lightCheckBox.setChecked(false);
                     videoPush.setFlashLight(false);
                 }
                 videoPush.changeCamera();
