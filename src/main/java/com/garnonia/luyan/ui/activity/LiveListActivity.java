@@ -42,7 +42,7 @@ public class LiveListActivity extends BaseActivity implements AdapterView.OnItem
 
     private UniversalList<RoadShowInfoBean> universalList;
     private ListUniversalAdapter<RoadShowInfoBean> adapter;
-    private RoadShowInfoBean special_list;
+    private RoadShowInfoBean selectedRoadShow;
 
     @Override
     protected int setContent() {
@@ -90,13 +90,13 @@ public class LiveListActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     protected void onDataOk(String id, Map<String, Object> result) {
-        // The camera comes from the reply, but the roadshow is special_list, the item tapped last,
+        // The camera comes from the reply, but the roadshow is selectedRoadShow, the item tapped last,
         // not data from the reply.
         if (LiveListActivity.TAG_PUSHNOW.equals(id)) {
             CameraInfoBean cameraBean = ResultUtils.getBeanFromResult(result, NET_CAMERA, CameraInfoBean.class);
             Intent it = new Intent(this, VideoPushActivity.class);
             it.putExtra("bean", cameraBean);
-            it.putExtra("bean2", special_list);
+            it.putExtra("bean2", selectedRoadShow);
             startActivity(it);
             finish();
         }
@@ -109,13 +109,13 @@ public class LiveListActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        special_list = adapter.getItem(position);
+        selectedRoadShow = adapter.getItem(position);
         // Status "1" leads to the start-live confirmation; any other status opens the info page.
-        if (special_list.getStatus().equals("1")) {
-            setPushNow(special_list);
+        if (selectedRoadShow.getStatus().equals("1")) {
+            setPushNow(selectedRoadShow);
         } else {
             Intent it = new Intent(this, VideoInfoActivity.class);
-            it.putExtra("bean", special_list);
+            it.putExtra("bean", selectedRoadShow);
             startActivity(it);
         }
     }
