@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.norbenia.projectframe.adapter.ListUniversalAdapter;
+import com.norbenia.projectframe.adapter.base.FootView;
 import com.norbenia.projectframe.app.Conif;
 import com.norbenia.projectframe.base.bean.LibEntity;
 import com.norbenia.projectframe.interf.OnDataReturnListener;
@@ -200,16 +201,16 @@ public class HomeList<T extends LibEntity> extends RelativeLayout implements Swi
                 // state 2, and a full 10 gives state 1.
                 if (adapter.getCount() == 1 && list.size() == 0) {
                     showLayout(false, null, EmptyLayout.LayoutType.BLACKlIST);
-                    adapter.setState(3);
+                    adapter.setState(FootView.STATE_NO_DATA);
                 } else if (adapter.getCount() == 1 && list.size() < PAGESIZE) {
                     showLayout(true, null, null);
-                    adapter.setState(0);
+                    adapter.setState(FootView.STATE_LESS_ONE_PAGE);
                 } else if (adapter.getCount() > 1 && (list.size() == 0 || list.size() < PAGESIZE)) {
                     showLayout(true, null, null);
-                    adapter.setState(2);
+                    adapter.setState(FootView.STATE_NO_MORE);
                 } else {
                     showLayout(true, null, null);
-                    adapter.setState(1);
+                    adapter.setState(FootView.STATE_LOAD_MORE);
                 }
                 adapter.addAll(list);
 
@@ -262,11 +263,11 @@ public class HomeList<T extends LibEntity> extends RelativeLayout implements Swi
             // Only adapter states 1 or 4 allow loading more. mState becomes STATE_LOADMORE before
             // the request, so further scroll events do not ask for the next page again until
             // onDateReturn resets it.
-            if (adapter.getState() == 1 || adapter.getState() == 4) {
+            if (adapter.getState() == FootView.STATE_LOAD_MORE || adapter.getState() == FootView.STATE_NETWORK_ERROR) {
                 mState = STATE_LOADMORE;
 
                 this.onRefreshByPullUP();
-                adapter.setState(1);
+                adapter.setState(FootView.STATE_LOAD_MORE);
             }
         }
 
