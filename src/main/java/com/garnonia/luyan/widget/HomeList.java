@@ -175,9 +175,9 @@ public class HomeList<T extends LibEntity> extends RelativeLayout implements Swi
             // onDataReflsh.
             if (TAG.equals(universalListHelpBean.getTAG())) {
                 Map<?, ?> map = Map.class.cast(stringObjectMap.get(NET_PARAMS));
-                Map<String, Integer> s = universalListHelpBean.getListKeys();
+                Map<String, Integer> listKeys = universalListHelpBean.getListKeys();
                 ArrayList<T> list = new ArrayList<>();
-                Iterator<?> iterator = s.entrySet().iterator();
+                Iterator<?> iterator = listKeys.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     ArrayList<T> tempList = ResultUtils.getListFromResult(map, (String) entry.getKey(), tClass);
@@ -185,7 +185,7 @@ public class HomeList<T extends LibEntity> extends RelativeLayout implements Swi
                     // For example, a key mapped to 3 with 5 items returned adds 3, and a key
                     // mapped to 0 or less adds all 5. Keys are read in the map's iteration order,
                     // and each item is tagged with its key through setBaseType.
-                    int tempItemSize = (int) (itemSize > 0 ? itemSize : tempList.size());
+                    int tempItemSize = itemSize > 0 ? itemSize : tempList.size();
                     for (int j = 0; j < (tempList.size() < tempItemSize ? tempList.size() : tempItemSize); j++) {
                         LibEntity entity = tempList.get(j);
                         entity.setBaseType(entry.getKey() + "");
