@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.norbenia.projectframe.adapter.ListUniversalAdapter;
+import com.norbenia.projectframe.adapter.base.FootView;
 import com.norbenia.projectframe.app.Conif;
 import com.norbenia.projectframe.base.bean.LibEntity;
 import com.norbenia.projectframe.interf.OnDataReturnListener;
@@ -233,20 +234,20 @@ public class UniversalList<T extends LibEntity> extends RelativeLayout implement
             if (PAGE == 1) adapter.clear();
             // A count of 1 is treated as no data rows yet. The branch order decides the adapter
             // state. With PAGESIZE 10: an empty first page shows the id's empty layout; 4 rows
-            // give STATE_NONE; a short later page gives STATE_LOADMORE; a full page of 10 gives
-            // STATE_REFRESH, the state that lets scrolling load the next page.
+            // give STATE_LESS_ONE_PAGE; a short later page gives STATE_NO_MORE; a full page of 10 gives
+            // STATE_LOAD_MORE, the state that lets scrolling load the next page.
             if (adapter.getCount() == 1 && list.size() == 0) {
                 showLayout(false, null, getType(id));
-                adapter.setState(STATE_NOMORE);
+                adapter.setState(FootView.STATE_NO_DATA);
             } else if (adapter.getCount() == 1 && list.size() < PAGESIZE) {
                 showLayout(true, null, null);
-                adapter.setState(STATE_NONE);
+                adapter.setState(FootView.STATE_LESS_ONE_PAGE);
             } else if (adapter.getCount() > 1 && (list.size() == 0 || list.size() < PAGESIZE)) {
                 showLayout(true, null, null);
-                adapter.setState(STATE_LOADMORE);
+                adapter.setState(FootView.STATE_NO_MORE);
             } else {
                 showLayout(true, null, null);
-                adapter.setState(STATE_REFRESH);
+                adapter.setState(FootView.STATE_LOAD_MORE);
             }
             // Rows are added after the state is chosen, because the checks above rely on the count
             // before this page.
@@ -306,12 +307,12 @@ public class UniversalList<T extends LibEntity> extends RelativeLayout implement
         }
 
         if (mState == STATE_NONE && scrollEnd) {
-            if (adapter.getState() == STATE_REFRESH || adapter.getState() == 4) {
+            if (adapter.getState() == FootView.STATE_LOAD_MORE || adapter.getState() == FootView.STATE_NETWORK_ERROR) {
                 // Set before the request so later scroll events return early until onDateReturn
                 // resets it to STATE_NONE.
                 mState = STATE_LOADMORE;
                 onRefreshByPullUP();
-                adapter.setState(STATE_REFRESH);
+                adapter.setState(FootView.STATE_LOAD_MORE);
             }
         }
     }
