@@ -137,23 +137,23 @@ public class EmptyLayout extends RelativeLayout {
 
     /**
      * @param imageID   为图片
-     * @param str       为文字1
-     * @param str2      为文字2
+     * @param text1     为文字1
+     * @param text2     为文字2
      * @param onreflush 重新加载按钮的监听，为空时不显示按钮
      */
-    private void setContent(int imageID, String str, String str2, OnreflushListener onreflush) {
+    private void setContent(int imageID, String text1, String text2, OnreflushListener onreflush) {
         // Empty or null text hides its TextView with GONE, so the remaining views close up instead
         // of leaving a gap.
         imageView.setImageResource(imageID);
-        if (!StringUtils.isEmpty(str)) {
+        if (!StringUtils.isEmpty(text1)) {
             tv1.setVisibility(View.VISIBLE);
-            tv1.setText(str);
+            tv1.setText(text1);
         } else {
             tv1.setVisibility(View.GONE);
         }
 
-        if (!StringUtils.isEmpty(str2)) {
-            tv2.setText(str2);
+        if (!StringUtils.isEmpty(text2)) {
+            tv2.setText(text2);
             tv2.setVisibility(View.VISIBLE);
         } else {
             tv2.setVisibility(View.GONE);
