@@ -41,8 +41,8 @@ public class SearchContentFragment extends BaseFragment implements OnDataReturnL
     ///////////////////////////////////////////////////////////////////////////
     // data
     ///////////////////////////////////////////////////////////////////////////
-    private List<UserInfoBean> list1;
-    private List<RoadShowInfoBean> list2;
+    private List<UserInfoBean> userList;
+    private List<RoadShowInfoBean> roadShowList;
     private SearchAdapter searchAdapter;
     /**
      * The last query. Refresh and every retry callback use it, so it stays null until reflshSearch
@@ -58,11 +58,11 @@ public class SearchContentFragment extends BaseFragment implements OnDataReturnL
     @Override
     protected void initView() {
         // Empty lists give the adapter data to bind before the first result arrives.
-        list1 = new ArrayList<>();
-        list2 = new ArrayList<>();
+        userList = new ArrayList<>();
+        roadShowList = new ArrayList<>();
         listView = (ListView) viewUtils.getView(R.id.listview);
         emptyLayout = (EmptyLayout) viewUtils.getView(R.id.enptylayout);
-        searchAdapter = new SearchAdapter(getActivity(), listView, list1, list2);
+        searchAdapter = new SearchAdapter(getActivity(), listView, userList, roadShowList);
         listView.setAdapter(searchAdapter);
         listView.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
@@ -146,15 +146,15 @@ public class SearchContentFragment extends BaseFragment implements OnDataReturnL
             Map<?, ?> roadshowmap = (Map<?, ?>) Map.class.cast(ResultUtils.getObject(result, "special"));
             // These fields are replaced with new lists rather than filled in place. The adapter
             // gets them through reflsh below.
-            list1 = ResultUtils.getListFromResult(usermap, "source", UserInfoBean.class);
-            list2 = ResultUtils.getListFromResult(roadshowmap, "source", RoadShowInfoBean.class);
+            userList = ResultUtils.getListFromResult(usermap, "source", UserInfoBean.class);
+            roadShowList = ResultUtils.getListFromResult(roadshowmap, "source", RoadShowInfoBean.class);
             // When both sections are empty, the default layout is shown without a retry action.
-            if (list1.size() == 0 && list2.size() == 0) {
+            if (userList.size() == 0 && roadShowList.size() == 0) {
                 setEmptyLayoutIsShow(true);
                 emptyLayout.setType(EmptyLayout.LayoutType.DEFAULT, "", null);
             } else {
                 setEmptyLayoutIsShow(false);
-                searchAdapter.reflsh(list1, list2, context);
+                searchAdapter.reflsh(userList, roadShowList, context);
             }
             viewUtils.setSwipeRefreshLoadingState(R.id.swiperefreshlayout, false);
         }
