@@ -142,8 +142,8 @@ public class SearchContentFragment extends BaseFragment implements OnDataReturnL
             if (result.get("net_message") != null) {
                 TostUtils.showOneToast("" + result.get("net_message"));
             }
-            Map<?, ?> usermap = (Map<?, ?>) Map.class.cast(ResultUtils.getObject(result, "user"));
-            Map<?, ?> roadshowmap = (Map<?, ?>) Map.class.cast(ResultUtils.getObject(result, "special"));
+            Map<?, ?> usermap = Map.class.cast(ResultUtils.getObject(result, "user"));
+            Map<?, ?> roadshowmap = Map.class.cast(ResultUtils.getObject(result, "special"));
             // These fields are replaced with new lists rather than filled in place. The adapter
             // gets them through reflsh below.
             userList = ResultUtils.getListFromResult(usermap, "source", UserInfoBean.class);
