@@ -32,10 +32,10 @@ public class UserinfoFragment extends BaseViewPageFragment implements ViewPager.
         // live page also gets 0.
         ViewPageInfo tab1fans = new ViewPageInfo(title[0], "fans", UserinfoFansOrAttentionFragment.class, getBundle(0));
         ViewPageInfo tab2live = new ViewPageInfo(title[1], "live", UserinfoLiveFragment.class, getBundle(0));
-        ViewPageInfo tab3fans = new ViewPageInfo(title[2], "attention", UserinfoFansOrAttentionFragment.class, getBundle(1));
+        ViewPageInfo tab3attention = new ViewPageInfo(title[2], "attention", UserinfoFansOrAttentionFragment.class, getBundle(1));
         list.add(tab1fans);
         list.add(tab2live);
-        list.add(tab3fans);
+        list.add(tab3attention);
         adapter.addAllTab(list);
     }
 
