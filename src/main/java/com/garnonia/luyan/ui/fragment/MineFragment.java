@@ -87,9 +87,9 @@ public class MineFragment extends BaseFragment {
 				break;
 
 			case R.id.tv_mine_attention:
-				Intent newIntent = new Intent(getActivity(), FansOrAttentionListActivity.class);
-				newIntent.putExtra("string", "ATTENTION");
-				startActivity(newIntent);
+				Intent attentionIntent = new Intent(getActivity(), FansOrAttentionListActivity.class);
+				attentionIntent.putExtra("string", "ATTENTION");
+				startActivity(attentionIntent);
 				break;
 
 			case R.id.tv_mine_blacklist:
