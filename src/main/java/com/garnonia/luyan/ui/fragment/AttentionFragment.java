@@ -94,14 +94,14 @@ public class AttentionFragment extends BaseFragment implements AdapterControl.On
 	}
 
 	@Override
-	public void onAdapterClick(View view, BaseViewHolder vau, LibEntity libEntity) {
+	public void onAdapterClick(View view, BaseViewHolder baseViewHolder, LibEntity libEntity) {
 		// Overwritten on every row click, so onClick always acts on the row tapped last.
 		homeBean = (RoadShowInfoBean) libEntity;
-		imageView = (ImageView) vau.getView(R.id.iv_attenliitem_more);
+		imageView = (ImageView) baseViewHolder.getView(R.id.iv_attenliitem_more);
 		// A negative y offset of the icon's height lifts the menu level with the icon's top: a 48
 		// px icon gives y = -48.
 		offerY = -ScreenUtils.getViewHeight(imageView);
-		holder = vau;
+		holder = baseViewHolder;
 		switch (view.getId()) {
 		case R.id.iv_attentionlist_usermore:
 			popupwindow.showAtLocation(viewUtils.getmConvertView(), Gravity.BOTTOM, 0, 0);
