@@ -3,6 +3,7 @@ package com.garnonia.luyan.ui.fragment;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class AttentionFragment extends BaseFragment implements AdapterControl.On
 		popupwindow.getVu().setOnClickListener(R.id.tv_popattention_notattention, this);
 		popupwindow.getVu().setOnClickListener(R.id.cancle, this);
 
-		popMore = new MyPopupwindow(getActivity(), R.layout.pop_more, R.style.Animal_slider_Right, -2, -2);
+		popMore = new MyPopupwindow(getActivity(), R.layout.pop_more, R.style.Animal_slider_Right, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popMore.getVu().setOnClickListener(R.id.cb_attention_attention, this);
 		popMore.getVu().setOnClickListener(R.id.tv_attention_collection, this);
 		popMore.getVu().setOnClickListener(R.id.tv_attention_Share, this);
