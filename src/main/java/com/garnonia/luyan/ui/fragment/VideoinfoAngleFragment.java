@@ -105,7 +105,7 @@ public class VideoinfoAngleFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				CameraInfoBean videoBean = (CameraInfoBean) adapter.getItem(position);
+				CameraInfoBean videoBean = adapter.getItem(position);
 
 				try {
 					// The dialog opens before the request. Both the catch below and every path of
