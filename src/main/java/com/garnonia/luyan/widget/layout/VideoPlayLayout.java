@@ -53,8 +53,7 @@ public class VideoPlayLayout extends LinearLayout {
     }
 
     private void initView() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(infService);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.layout_videoplay, this);
         linearLayout = (LinearLayout) findViewById(R.id.videoPlay_layout);
         surfaceView = (SurfaceView) findViewById(R.id.surfae_view);

@@ -86,8 +86,7 @@ public class VideoPushLayout extends LinearLayout implements TextureView.Surface
     }
 
     private void initView() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(infService);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.layout_videopush, this);
         mTextureView = (AutoFitTextureView) findViewById(R.id.textureview);
         mTextureView.setSurfaceTextureListener(this);
