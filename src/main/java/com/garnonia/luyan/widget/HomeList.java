@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.norbenia.projectframe.adapter.ListUniversalAdapter;
+import com.norbenia.projectframe.adapter.base.FootView;
 import com.norbenia.projectframe.app.Conif;
 import com.norbenia.projectframe.base.bean.LibEntity;
 import com.norbenia.projectframe.interf.OnDataReturnListener;
@@ -174,9 +175,9 @@ public class HomeList<T extends LibEntity> extends RelativeLayout implements Swi
             // onDataReflsh.
             if (TAG.equals(universalListHelpBean.getTAG())) {
                 Map<?, ?> map = Map.class.cast(stringObjectMap.get(NET_PARAMS));
-                Map<String, Integer> s = universalListHelpBean.getListKeys();
+                Map<String, Integer> listKeys = universalListHelpBean.getListKeys();
                 ArrayList<T> list = new ArrayList<>();
-                Iterator<?> iterator = s.entrySet().iterator();
+                Iterator<?> iterator = listKeys.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     ArrayList<T> tempList = ResultUtils.getListFromResult(map, (String) entry.getKey(), tClass);
@@ -184,7 +185,7 @@ public class HomeList<T extends LibEntity> extends RelativeLayout implements Swi
                     // For example, a key mapped to 3 with 5 items returned adds 3, and a key
                     // mapped to 0 or less adds all 5. Keys are read in the map's iteration order,
                     // and each item is tagged with its key through setBaseType.
-                    int tempItemSize = (int) (itemSize > 0 ? itemSize : tempList.size());
+                    int tempItemSize = itemSize > 0 ? itemSize : tempList.size();
                     for (int j = 0; j < (tempList.size() < tempItemSize ? tempList.size() : tempItemSize); j++) {
                         LibEntity entity = tempList.get(j);
                         entity.setBaseType(entry.getKey() + "");
@@ -200,16 +201,16 @@ public class HomeList<T extends LibEntity> extends RelativeLayout implements Swi
                 // state 2, and a full 10 gives state 1.
                 if (adapter.getCount() == 1 && list.size() == 0) {
                     showLayout(false, null, EmptyLayout.LayoutType.BLACKlIST);
-                    adapter.setState(3);
+                    adapter.setState(FootView.STATE_NO_DATA);
                 } else if (adapter.getCount() == 1 && list.size() < PAGESIZE) {
                     showLayout(true, null, null);
-                    adapter.setState(0);
+                    adapter.setState(FootView.STATE_LESS_ONE_PAGE);
                 } else if (adapter.getCount() > 1 && (list.size() == 0 || list.size() < PAGESIZE)) {
                     showLayout(true, null, null);
-                    adapter.setState(2);
+                    adapter.setState(FootView.STATE_NO_MORE);
                 } else {
                     showLayout(true, null, null);
-                    adapter.setState(1);
+                    adapter.setState(FootView.STATE_LOAD_MORE);
                 }
                 adapter.addAll(list);
 
@@ -262,11 +263,11 @@ public class HomeList<T extends LibEntity> extends RelativeLayout implements Swi
             // Only adapter states 1 or 4 allow loading more. mState becomes STATE_LOADMORE before
             // the request, so further scroll events do not ask for the next page again until
             // onDateReturn resets it.
-            if (adapter.getState() == 1 || adapter.getState() == 4) {
+            if (adapter.getState() == FootView.STATE_LOAD_MORE || adapter.getState() == FootView.STATE_NETWORK_ERROR) {
                 mState = STATE_LOADMORE;
 
                 this.onRefreshByPullUP();
-                adapter.setState(1);
+                adapter.setState(FootView.STATE_LOAD_MORE);
             }
         }
 

@@ -3,6 +3,7 @@ package com.garnonia.luyan.ui.fragment;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class AttentionFragment extends BaseFragment implements AdapterControl.On
 		popupwindow.getVu().setOnClickListener(R.id.tv_popattention_notattention, this);
 		popupwindow.getVu().setOnClickListener(R.id.cancle, this);
 
-		popMore = new MyPopupwindow(getActivity(), R.layout.pop_more, R.style.Animal_slider_Right, -2, -2);
+		popMore = new MyPopupwindow(getActivity(), R.layout.pop_more, R.style.Animal_slider_Right, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popMore.getVu().setOnClickListener(R.id.cb_attention_attention, this);
 		popMore.getVu().setOnClickListener(R.id.tv_attention_collection, this);
 		popMore.getVu().setOnClickListener(R.id.tv_attention_Share, this);
@@ -94,14 +95,14 @@ public class AttentionFragment extends BaseFragment implements AdapterControl.On
 	}
 
 	@Override
-	public void onAdapterClick(View view, BaseViewHolder vau, LibEntity libEntity) {
+	public void onAdapterClick(View view, BaseViewHolder baseViewHolder, LibEntity libEntity) {
 		// Overwritten on every row click, so onClick always acts on the row tapped last.
 		homeBean = (RoadShowInfoBean) libEntity;
-		imageView = (ImageView) vau.getView(R.id.iv_attenliitem_more);
+		imageView = (ImageView) baseViewHolder.getView(R.id.iv_attenliitem_more);
 		// A negative y offset of the icon's height lifts the menu level with the icon's top: a 48
 		// px icon gives y = -48.
 		offerY = -ScreenUtils.getViewHeight(imageView);
-		holder = vau;
+		holder = baseViewHolder;
 		switch (view.getId()) {
 		case R.id.iv_attentionlist_usermore:
 			popupwindow.showAtLocation(viewUtils.getmConvertView(), Gravity.BOTTOM, 0, 0);
