@@ -28,36 +28,36 @@ public class jniBaseMedia {
         System.loadLibrary("gnustl_shared");
         System.loadLibrary("basemedia");
     }
-    public native static long Initialize(String c1, int c2);
+    public native static long Initialize(String inParam, int inParamType);
     public native static long Uninitialize();
     public native static String GetVersion();
 
-    public native static long Login(String c1, int c2);
-    public native static long Logout(String c1, int c2);
-    public native static long RequireVideo(String c1, int c2);
-    public native static long Play(String c1, int c2);
-    public native static long PlayControl(String c1, int c2);
-    public native static long PublishControl(String c1, int c2);
+    public native static long Login(String inParam, int inParamType);
+    public native static long Logout(String inParam, int inParamType);
+    public native static long RequireVideo(String inParam, int inParamType);
+    public native static long Play(String inParam, int inParamType);
+    public native static long PlayControl(String inParam, int inParamType);
+    public native static long PublishControl(String inParam, int inParamType);
     public native static long Snapshot(String inParam, int inParamType, byte[] out, int outSize);
-    public native static long VideoControl(String c1, int c2);
+    public native static long VideoControl(String inParam, int inParamType);
 
-    public native static long SetEventCallback(String c1, int c2, int nUserData);
-    public native static long SetRecordCallback(String c1, int c2, int nUserData);
-    public native static long SetPlayCallback(String c1, int c2, int nUserData);
-    public native static long SetSurface(String c1, int c2, Surface srf);
-    public native static long InitPAASProtocol(String c1, int c2);
-    public native static long SetAudioCallback(String c1, int c2, int nUserData);
+    public native static long SetEventCallback(String inParam, int inParamType, int nUserData);
+    public native static long SetRecordCallback(String inParam, int inParamType, int nUserData);
+    public native static long SetPlayCallback(String inParam, int inParamType, int nUserData);
+    public native static long SetSurface(String inParam, int inParamType, Surface srf);
+    public native static long InitPAASProtocol(String inParam, int inParamType);
+    public native static long SetAudioCallback(String inParam, int inParamType, int nUserData);
     
-    public native static long SetLiveVideoStartCallback(String c1, int c2, int nUserData);
-    public native static long SetSnapshotCallback(String c1, int c2, int nUserData);
-    public native static long SetBitRateAndFpsCallback(String c1, int c2, int nUserData);
+    public native static long SetLiveVideoStartCallback(String inParam, int inParamType, int nUserData);
+    public native static long SetSnapshotCallback(String inParam, int inParamType, int nUserData);
+    public native static long SetBitRateAndFpsCallback(String inParam, int inParamType, int nUserData);
 
-    public native static long SetAVCEncoderMatchParam(String c1, int c2);
-    public native static long SetAVCDecoderMatchParam(String c1, int c2);
-    public native static long InputVideoData(String c1, int c2, byte[] c3, int nLen);
-    public native static long InputAudioData(String c1, int c2, byte[] c3, int nLen);
+    public native static long SetAVCEncoderMatchParam(String inParam, int inParamType);
+    public native static long SetAVCDecoderMatchParam(String inParam, int inParamType);
+    public native static long InputVideoData(String inParam, int inParamType, byte[] pBuffer, int nLen);
+    public native static long InputAudioData(String inParam, int inParamType, byte[] pBuffer, int nLen);
 
-    public native static long AudioMixing(String c1, int c2);
+    public native static long AudioMixing(String inParam, int inParamType);
 
     private static final String LOG_TAG = "NativeCaller";
 
