@@ -99,10 +99,10 @@ public class jniBaseMedia {
     }
     
     public static void RecordCallback(String szHeader, int eDataType, int nUserData1, int nUserData2){
-    	String eventCode = xml_parse_element(szHeader, "time");
+    	String timeString = xml_parse_element(szHeader, "time");
     	// "time" is parsed as an int before widening, so values beyond int range throw.
-    	long nPosition = Integer.parseInt(eventCode);
-    	Log.i(LOG_TAG, "therecordtime:"+nPosition);
+    	long recordTime = Integer.parseInt(timeString);
+    	Log.i(LOG_TAG, "therecordtime:"+recordTime);
     }
     
     /**
@@ -232,8 +232,8 @@ public class jniBaseMedia {
     	// Updates are ignored while setDragTag(true) is in effect. SetVideoPlayBin and
     	// SetMessageHandler must be called before the first update arrives.
     	if (!m_isdrag) {
-    		String eventCode = xml_parse_element(szHeader, "position");
-        	int nPosition = Integer.parseInt(eventCode);
+    		String positionString = xml_parse_element(szHeader, "position");
+        	int nPosition = Integer.parseInt(positionString);
         	m_video_play_bin.setPosition(nPosition);
         	String durationString = xml_parse_element(szHeader, "duration");
         	int duration = Integer.parseInt(durationString);
