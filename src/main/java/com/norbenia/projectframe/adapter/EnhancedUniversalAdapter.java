@@ -22,13 +22,13 @@ public abstract class EnhancedUniversalAdapter<T> extends UniversalAdapter<T> {
 	protected final void convert(BaseViewHolder helper, T item) {
 		// convertable is false only when this recycled holder last showed an item equal to this
 		// one, so subclasses can skip rebinding unchanged rows.
-		boolean flag = true;
+		boolean convertable = true;
 		if (helper.associatedObject != null && helper.associatedObject.equals(item)) {
-			flag = false;
+			convertable = false;
 		}
 		// Stored after the comparison, so the next bind compares against this item.
 		helper.associatedObject = item;
-		convert(helper, item, flag);
+		convert(helper, item, convertable);
 	}
 
 	protected abstract void convert(BaseViewHolder helper, T item,
