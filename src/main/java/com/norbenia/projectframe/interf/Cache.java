@@ -17,7 +17,7 @@ public interface Cache<T> {
      * @param fileName 存放的地址
      * @param data 要存放的数据
      */
-    public void putCatch(String fileName, T data, boolean ifman);
+    public void putCatch(String fileName, T data, boolean isCover);
 
     /**
      * 删除缓存
