@@ -159,15 +159,15 @@ public class BitmapAsyLoad {
 				// never cached in memory.
 				memoryCache.putCatch(url, bitmap, true);
 
-				final Bitmap bitmap1 = bitmap;
+				final Bitmap loadedBitmap = bitmap;
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
 						// Applied only if the view still wants this url and decoding produced a
 						// bitmap.
-						if (url.equals(imageView.getTag()) && bitmap1 != null) {
-							imageView.setImageBitmap(bitmap1);
+						if (url.equals(imageView.getTag()) && loadedBitmap != null) {
+							imageView.setImageBitmap(loadedBitmap);
 							imageView.startAnimation(AnimationUtils
 									.loadAnimation(AppContext.appContext, R.anim.image_in));
 						}
