@@ -1,6 +1,7 @@
 package com.norbenia.projectframe.bitmap;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.LruCache;
 
 import com.norbenia.projectframe.interf.Cache;
@@ -34,7 +35,7 @@ public final class BitmapMemoryCache implements Cache<Bitmap> {
 				super.sizeOf(key, value);
 				// getByteCount exists from API 12; older versions use rowBytes × height, which is
 				// the same byte count.
-				return SystemUtils.getSDKVersion() >= 12 ? value.getByteCount()
+				return SystemUtils.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB_MR1 ? value.getByteCount()
 						: value.getRowBytes() * value.getHeight();
 			};
 		};

@@ -210,7 +210,7 @@ public class ViewUtils
     {
         // View.setAlpha exists from API 11; older versions hold the alpha with a zero-length
         // animation kept by fillAfter.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             getView(viewId).setAlpha(value);
         }
