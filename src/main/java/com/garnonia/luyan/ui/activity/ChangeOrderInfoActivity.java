@@ -175,18 +175,18 @@ public class ChangeOrderInfoActivity extends BaseActivity implements
             initRoadShow();
         }
         // 65281: 相册返回
-        if (requestCode == 65281 && resultCode == RESULT_OK
+        if (requestCode == REQUEST_SYSTEM_PHOTO && resultCode == RESULT_OK
                 && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
-                cropImageUri(uri, 2, 1, 600, 300, 65283, false);// 裁剪图片
+                cropImageUri(uri, 2, 1, 600, 300, REQUEST_CROP, false);// 裁剪图片
             }
-        } else if (requestCode == 65282
+        } else if (requestCode == REQUEST_CAMERA_PHOTO
                 && resultCode == RESULT_OK) {
             // 65282: 拍照返回
-            cropImageUri(Photouri, 2, 1, 600, 300, 65283,
+            cropImageUri(Photouri, 2, 1, 600, 300, REQUEST_CROP,
                     true);
-        } else if (requestCode == 65283
+        } else if (requestCode == REQUEST_CROP
                 && resultCode == RESULT_OK) {
             // 65283: 裁剪返回
             LogUtils.info("图片地址为：" + imagePath);

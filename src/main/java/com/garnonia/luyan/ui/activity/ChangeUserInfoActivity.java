@@ -193,19 +193,19 @@ public class ChangeUserInfoActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 65281: 相册返回
-		if (requestCode == 65281 && resultCode == RESULT_OK
+		if (requestCode == REQUEST_SYSTEM_PHOTO && resultCode == RESULT_OK
 				&& data != null) {
 			Uri uri = data.getData();
 			if (uri != null) {
-				cropImageUri(uri, 1, 1, 200, 200, 65283,
+				cropImageUri(uri, 1, 1, 200, 200, REQUEST_CROP,
 						false);// 裁剪图片
 			}
-		} else if (requestCode == 65282
+		} else if (requestCode == REQUEST_CAMERA_PHOTO
 				&& resultCode == RESULT_OK) {
 			// 65282: 拍照返回
-			cropImageUri(Photouri, 1, 1, 200, 200, 65283,
+			cropImageUri(Photouri, 1, 1, 200, 200, REQUEST_CROP,
 					true);
-		} else if (requestCode == 65283
+		} else if (requestCode == REQUEST_CROP
 				&& resultCode == RESULT_OK) {
 			// 65283: 裁剪返回
 			LogUtils.info("图片地址为：" + imagePath);

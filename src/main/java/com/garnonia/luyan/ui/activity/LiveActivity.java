@@ -335,21 +335,21 @@ public class LiveActivity extends BaseActivity implements SlideSwitchView.OnSwit
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 相册选图返回到裁剪代码
-        if (requestCode == 65281 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == REQUEST_SYSTEM_PHOTO && resultCode == RESULT_OK && data != null) {
             // 65281 is the gallery, 65282 the camera, and 65283 the crop. Both sources are cropped
             // at aspect 2:1 to 600×300 and return with 65283.
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
                 cropImageUri(selectedImage, 2, 1,
-                        600, 300, 65283,
+                        600, 300, REQUEST_CROP,
                         false);
             }
-        } else if (requestCode == 65282 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CAMERA_PHOTO && resultCode == RESULT_OK) {
             cropImageUri(Photouri, 2, 1,
-                    600, 300, 65283,
+                    600, 300, REQUEST_CROP,
                     true);
             // 系统拍照返回到裁剪代码
-        } else if (requestCode == 65283 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CROP && resultCode == RESULT_OK) {
             // After cropping, the result is read from imagePath, not from the Intent.
             LogUtils.info("图片地址为：" + imagePath);
             uploadImage(imagePath);

@@ -35,9 +35,9 @@ public abstract class LibBaseActivity extends FragmentActivity implements
 	/**
 	 * Request codes of the photo helpers: gallery, camera, crop.
 	 */
-	private static final int REQUEST_SYSTEM_PHOTO = 65281;
-	private static final int REQUEST_CAMERA_PHOTO = 65282;
-	private static final int REQUEST_CROP = 65283;
+	protected static final int REQUEST_SYSTEM_PHOTO = 65281;
+	protected static final int REQUEST_CAMERA_PHOTO = 65282;
+	protected static final int REQUEST_CROP = 65283;
 
 	protected ViewUtils viewUtils;
 	protected Resources resources;
