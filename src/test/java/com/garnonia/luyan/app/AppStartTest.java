@@ -1,7 +1,6 @@
 package com.garnonia.luyan.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -34,10 +33,11 @@ public class AppStartTest extends BackendCase {
         api("special2/setRoadshowInfo", as(owner, "name", "开机路演", "image", "", "start_timespan", "" + midnight));
 
         start(AppStart.class);
+        // the splash fades for 2 s whether or not the device's registration has come back yet
+        waitFor("the device token", () -> !prefs().getString("token").isEmpty());
         final Intent[] next = new Intent[1];
         waitFor("the main page", () -> (next[0] = nextStarted()) != null);
         assertEquals(MainPageActivity.class.getName(), next[0].getComponent().getClassName());
-        assertFalse(prefs().getString("token").isEmpty());
 
         MainPageActivity main = start(MainPageActivity.class, next[0]);
         ListView list = ((HomeList<?>) main.findViewById(R.id.universalList)).getListView();
